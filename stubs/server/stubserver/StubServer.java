@@ -1,0 +1,124 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend server, which can't be had here. Plain JDK HttpServer and Gson,
+ * listening on localhost (port 8090, or the system property "stub.port"). Its state lives in
+ * memory in {@link #db}, seeded from seed.json; every write changes what later reads return.
+ * Each endpoint is registered with {@link #route} under its URL path.
+ */
+public class StubServer {
+	public static final int PORT = Integer.getInteger("stub.port", 8090);
+	private static StubServer running;
+
+	public final JsonObject db;
+	private final HttpServer http;
+	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+	private final Gson gson = new Gson();
+
+	/** One endpoint: the request's parameters (query and form) in, an object to send as JSON out. */
+	public interface Endpoint {
+		Object answer(Map<String, String> params) throws Exception;
+	}
+
+	private StubServer(int port) throws IOException {
+		InputStream seed = StubServer.class.getResourceAsStream("/seed.json");
+		db = JsonParser.parseReader(new InputStreamReader(seed, "UTF-8")).getAsJsonObject();
+		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				serve(ex);
+			}
+		});
+		http.start();
+	}
+
+	/** Starts the server once for this JVM and returns it. */
+	public static synchronized StubServer start() throws IOException {
+		if (running == null) {
+			running = new StubServer(PORT);
+		}
+		return running;
+	}
+
+	public synchronized void route(String path, Endpoint endpoint) {
+		routes.put(path, endpoint);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Endpoint endpoint;
+		synchronized (this) {
+			endpoint = routes.get(ex.getRequestURI().getPath());
+		}
+		byte[] body;
+		int code = 200;
+		if (endpoint == null) {
+			code = 404;
+			body = "{\"state\":404}".getBytes("UTF-8");
+		} else {
+			try {
+				Object answer;
+				synchronized (this) {
+					answer = endpoint.answer(params(ex));
+				}
+				body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
+			} catch (Exception e) {
+				code = 500;
+				body = gson.toJson(String.valueOf(e)).getBytes("UTF-8");
+			}
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** The query's and the url-encoded form body's parameters. */
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		parse(ex.getRequestURI().getRawQuery(), params);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		InputStream in = ex.getRequestBody();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		parse(buf.toString("UTF-8"), params);
+		return params;
+	}
+
+	private static void parse(String query, Map<String, String> params) throws IOException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		start();
+		System.out.println("stand-in server on http://localhost:" + PORT + "/");
+	}
+}
