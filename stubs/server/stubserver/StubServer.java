@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,9 @@ import java.util.Map;
  * Stand-in for the app's backend server, which can't be had here. Plain JDK HttpServer and Gson,
  * listening on localhost (port 8090, or the system property "stub.port"). Its state lives in
  * memory in {@link #db}, seeded from seed.json; every write changes what later reads return.
- * Each endpoint is registered with {@link #route} under its URL path.
+ * Each endpoint is registered with {@link #route} under its URL path; paths under /files/ serve the
+ * files of stubs/server/files (web pages and pictures). Encoded parameters ("sy_c", see the app's
+ * Utils.encryptPost and encryptWebUrl) are decoded before an endpoint sees them.
  */
 public class StubServer {
 	public static final int PORT = Integer.getInteger("stub.port", 8090);
@@ -54,6 +57,10 @@ public class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			running = new StubServer(PORT);
+			HomeApi.register(running);
+			CarouselApi.register(running);
+			SociallyApi.register(running);
+			EnterpriseApi.register(running);
 		}
 		return running;
 	}
@@ -63,13 +70,19 @@ public class StubServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
 		Endpoint endpoint;
 		synchronized (this) {
-			endpoint = routes.get(ex.getRequestURI().getPath());
+			endpoint = routes.get(path);
 		}
 		byte[] body;
 		int code = 200;
-		if (endpoint == null) {
+		String type = "application/json; charset=utf-8";
+		InputStream file = path.startsWith("/files/") ? StubServer.class.getResourceAsStream(path) : null;
+		if (file != null) {
+			body = readAll(file);
+			type = path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
+		} else if (endpoint == null) {
 			code = 404;
 			body = "{\"state\":404}".getBytes("UTF-8");
 		} else {
@@ -84,7 +97,7 @@ public class StubServer {
 				body = gson.toJson(String.valueOf(e)).getBytes("UTF-8");
 			}
 		}
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
@@ -95,14 +108,22 @@ public class StubServer {
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), params);
+		parse(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
+		String encoded = params.remove("sy_c");
+		if (encoded != null) {
+			parse(new String(Base64.getUrlDecoder().decode(encoded), "UTF-8"), params);
+		}
+		return params;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) > 0;) {
 			buf.write(b, 0, n);
 		}
-		parse(buf.toString("UTF-8"), params);
-		return params;
+		in.close();
+		return buf.toByteArray();
 	}
 
 	private static void parse(String query, Map<String, String> params) throws IOException {

@@ -35,6 +35,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		// Native graphics set up on this thread before any loader thread decodes a picture.
+		new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0);
 		MainApplication app = MainApplication.getInstance();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);

@@ -130,10 +130,12 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 			if (userEnterpriseInfo != null) {
 				Gson gson = new Gson();
 				myEnterpriseInfo = gson.toJson(userEnterpriseInfo);
+				setMyEnterpriseInfo(myEnterpriseInfo);
 				getSubscribeList(SYUserManager.getInstance().getToken());
 			} else {
 				// 我的关注
 				myEnterpriseInfo = "";
+				setMyEnterpriseInfo(myEnterpriseInfo);
 				ll_trade_attention_enterprise.setVisibility(View.GONE);
 			}
 		}
@@ -169,6 +171,7 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 		http = new Http(this);
 		keywordList = new ArrayList<SubscribeItem>();
 		user = SYUserManager.getInstance().getUser();
+		setMyEnterpriseInfo(myEnterpriseInfo);
 	}
 
 	/**
@@ -745,7 +748,7 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 			HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("%entity", entity);
-			AQueryHelper.loadOrHistoryData(aQuery, "http://mall.vendor.example/mobile/majaxLoadData", params, this,
+			AQueryHelper.loadOrHistoryData(aQuery, TradeUrlConfig.MALL_LOAD_DATA, params, this,
 					"getEnterpriseProductsSuccess", false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -775,6 +778,8 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 				JSONArray jsonArr = jsonObj.getJSONArray("window");
 				enterpriseProductsList = enterpriseProductsInfo.parseActiveInfoList(jsonArr);
 				// 首先对集合中的数进行拆解。 再进行判断
+				attentionStoreData.clear();
+				categoryProducts.clear();
 				for (int i = 0; i < enterpriseProductsList.size(); i++) {
 					EnterpriseProducts products = enterpriseProductsList.get(i);
 					if ("3".equals(products.window_type)) {

@@ -312,6 +312,7 @@ public class TradeWebFragment extends SRPFragment implements
                         return;
                     } else {
                         IntentHelper.startApprovalActivity(getActivity(), keyWord);
+                        return;
                     }
                 } else if (jsc.getPageName().equals("contacts")) {
                     name = null;
@@ -323,6 +324,7 @@ public class TradeWebFragment extends SRPFragment implements
                         return;
                     } else {
                         IntentHelper.startContactActivity(getActivity(), keyWord);
+                        return;
                     }
                 } else if (jsc.getPageName().equals("Task")) {
                     name = null;
@@ -334,6 +336,7 @@ public class TradeWebFragment extends SRPFragment implements
                         return;
                     } else {
                         IntentHelper.startSignActivity(getActivity(), keyWord);
+                        return;
                     }
                 }
             }

@@ -7,6 +7,7 @@ import com.androidquery.util.AQUtility;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.platform.CommonStringsApi;
 import com.veldania.souyue.platform.ConfigApi;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.souyue.utils.Utils;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class AQueryHelper {
 		boolean isExists = cacheFile.exists();
 		boolean isExpired = (!isExists)
 				|| System.currentTimeMillis() > cacheFile.lastModified();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = NetWorkUtils.isNetworkAvailable();
 
 		if (!isExists) {// no cache,no local data.
 			if (isNetable) {
@@ -154,7 +155,7 @@ public class AQueryHelper {
 		boolean isExists = cacheFile.exists();
 		boolean isExpired = (!isExists)
 				|| System.currentTimeMillis() > cacheFile.lastModified();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = NetWorkUtils.isNetworkAvailable();
 		
 		if (!isExists) {// no cache,no local data.
 			if (isNetable) {
@@ -253,7 +254,7 @@ public class AQueryHelper {
 		boolean isExists = cacheFile.exists();
 		boolean isExpired = (!isExists)
 				|| System.currentTimeMillis() > cacheFile.lastModified();
-		boolean isNetable = AQUtility.isNetworkAvailable();
+		boolean isNetable = NetWorkUtils.isNetworkAvailable();
 		
 		if (!isExists) {// no cache,no local data.
 			if (isNetable) {

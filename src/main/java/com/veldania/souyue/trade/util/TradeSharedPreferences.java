@@ -12,15 +12,23 @@ public class TradeSharedPreferences {
 	private static TradeSharedPreferences instance;
 	private SharedPreferences sp;
 
-	private TradeSharedPreferences(Context context) {
-		sp = context.getSharedPreferences("trade_sp", Context.MODE_PRIVATE);
+	public TradeSharedPreferences() {
+		sp = MainApplication.getInstance().getSharedPreferences("trade_sp", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized TradeSharedPreferences getInstance() {
 		if (instance == null) {
-			instance = new TradeSharedPreferences(MainApplication.getInstance());
+			instance = new TradeSharedPreferences();
 		}
 		return instance;
+	}
+
+	public String getString(String key, String defValue) {
+		return sp.getString(key, defValue);
+	}
+
+	public void putString(String key, String value) {
+		sp.edit().putString(key, value).commit();
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {

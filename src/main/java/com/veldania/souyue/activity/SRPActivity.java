@@ -1,0 +1,20 @@
+package com.veldania.souyue.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldania.qiyezhichuang.R;
+
+/**
+ * 关键词的搜索结果页（SRP）
+ */
+public class SRPActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.srp_page);
+		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("keyword"));
+	}
+}

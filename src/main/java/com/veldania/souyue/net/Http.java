@@ -1,0 +1,69 @@
+package com.veldania.souyue.net;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.SubscribeItem;
+import com.veldania.souyue.utils.NetWorkUtils;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 通用接口。结果按方法名回调到 target 的 "方法名Success" 方法
+ */
+public class Http {
+	private Object target;
+	private AQuery aquery;
+
+	public Http(Object target) {
+		this.target = target;
+		aquery = new AQuery(MainApplication.getInstance());
+	}
+
+	public static boolean isNetworkAvailable() {
+		return NetWorkUtils.isNetworkAvailable();
+	}
+
+	/**
+	 * 用户订阅的关键词，失败时也回调，列表为 null
+	 */
+	public void subscribeList(String token, int type) {
+		String url = UrlConfig.subscribeList + "?token=" + token + "&type=" + type;
+		aquery.ajax(url, String.class, new AjaxCallback<String>() {
+			@Override
+			public void callback(String url, String json, AjaxStatus status) {
+				List<SubscribeItem> list = null;
+				if (json != null) {
+					list = new Gson().fromJson(new HttpJsonResponse(json).getBodyArray(), new TypeToken<List<SubscribeItem>>() {
+					}.getType());
+				}
+				invoke("subscribeListSuccess", new Class[] { List.class, AjaxStatus.class }, list, status);
+			}
+		});
+	}
+
+	/**
+	 * 记录一次页面访问
+	 */
+	public void pv(String type, String url) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", type);
+		params.put("url", url);
+		aquery.ajax(UrlConfig.pv, params, String.class, new AjaxCallback<String>());
+	}
+
+	private void invoke(String name, Class<?>[] types, Object... args) {
+		try {
+			Method method = target.getClass().getMethod(name, types);
+			method.invoke(target, args);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

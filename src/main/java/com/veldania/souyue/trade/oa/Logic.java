@@ -1,0 +1,28 @@
+package com.veldania.souyue.trade.oa;
+
+import com.google.gson.Gson;
+import com.veldania.souyue.trade.model.UserEnterpriseInfo;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeStringUtil;
+
+/**
+ * 办公模块的公共逻辑
+ */
+public class Logic {
+	private static Logic instance;
+
+	public static synchronized Logic getInstance() {
+		if (instance == null) {
+			instance = new Logic();
+		}
+		return instance;
+	}
+
+	/**
+	 * 当前用户的企业信息，没有时返回 null
+	 */
+	public UserEnterpriseInfo userCompanyExist() {
+		String json = TradeSharedPreferences.getInstance().getString(TradeStringUtil.getStringWithUserName("enterprise"), "");
+		return new Gson().fromJson(json, UserEnterpriseInfo.class);
+	}
+}
