@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.Map;
 
 /**
@@ -27,6 +28,7 @@ public class HomeApi {
 				return envelope(body);
 			}
 		});
+		shortLinks(server);
 		server.route("/pv", new StubServer.Endpoint() {
 			@Override
 			public Object answer(Map<String, String> params) {
@@ -37,6 +39,27 @@ public class HomeApi {
 				String type = params.get("type");
 				pv.addProperty(type, pv.has(type) ? pv.get(type).getAsInt() + 1 : 1);
 				return envelope(new JsonArray());
+			}
+		});
+	}
+
+	/** Short links: /shorturl?url= stores the long link and answers /s?id=<n>, which redirects to it. */
+	private static void shortLinks(final StubServer server) {
+		server.db.add("shortLinks", new JsonArray());
+		server.route("/shorturl", new StubServer.Endpoint() {
+			@Override
+			public Object answer(Map<String, String> params) {
+				JsonArray links = server.db.getAsJsonArray("shortLinks");
+				links.add(params.get("url"));
+				JsonObject body = new JsonObject();
+				body.addProperty("url", "http://localhost:" + StubServer.PORT + "/s?id=" + (links.size() - 1));
+				return envelope(body);
+			}
+		});
+		server.route("/s", new StubServer.Endpoint() {
+			@Override
+			public Object answer(Map<String, String> params) {
+				return URI.create(server.db.getAsJsonArray("shortLinks").get(Integer.parseInt(params.get("id"))).getAsString());
 			}
 		});
 	}

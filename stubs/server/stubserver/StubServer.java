@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
@@ -90,6 +91,12 @@ public class StubServer {
 				Object answer;
 				synchronized (this) {
 					answer = endpoint.answer(params(ex));
+				}
+				if (answer instanceof URI) {
+					// a redirect, e.g. a short link to its page
+					code = 302;
+					ex.getResponseHeaders().set("Location", answer.toString());
+					answer = "";
 				}
 				body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
 			} catch (Exception e) {

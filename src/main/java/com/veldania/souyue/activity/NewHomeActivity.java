@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.net.Http;
 import com.veldania.souyue.pop.LeadDialog;
 import com.veldania.souyue.pop.SplashAnimDialog;
 import com.veldania.souyue.trade.adapter.ShareAdapter_SuperA;
@@ -58,6 +59,7 @@ public class NewHomeActivity extends FragmentActivity {
 		UserEnterpriseInfo info = Logic.getInstance().userCompanyExist();
 		if (info != null) {
 			naviBarHelper.initBottomGuidForEnterprise(info);
+			new Http(this).shortURL(TradeHomeHelper.comparyHomeShareUrl(info.url, info.srpid));
 		}
 		onTabClick(findViewById(R.id.bottom_bar).findViewWithTag("3"));
 	}
@@ -90,6 +92,13 @@ public class NewHomeActivity extends FragmentActivity {
 
 	public void showRightSearch(boolean show) {
 		rightSearch.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 企业主页分享用的短链接
+	 */
+	public void shortURLSuccess(String shortUrl) {
+		naviBarHelper.setShortUrl(shortUrl);
 	}
 
 	/**

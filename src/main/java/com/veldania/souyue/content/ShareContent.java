@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * What a share sends: title, text, link and an optional image. A QR-code ("dimensional code")
- * share is off (0) unless setDimensionalCode is called.
+ * What a share sends: title, text, link and an optional image. The QR-code ("dimensional code")
+ * share is off (0): nothing here makes one.
  */
 public class ShareContent {
 	private String title;
@@ -132,12 +132,6 @@ public class ShareContent {
 	/**
 	 * Turns this into a QR-code share: the code image and its texts (subject first).
 	 */
-	public void setDimensionalCode(File codeFile, String... codeContent) {
-		this.dimensionalcode = 1;
-		this.dimensionalCodeFile = codeFile;
-		this.codeContent = codeContent != null ? codeContent : new String[0];
-	}
-
 	public int getDimensionalcode() {
 		return dimensionalcode;
 	}

@@ -5,7 +5,7 @@ package com.veldania.souyue.module;
  * JSON keys. "category" tells the kind of click, the other keys carry its data, e.g.
  * {"category":"nativeCard","pageName":"clock"}
  * {"category":"interest","keyword":"...","srpId":"..."}
- * {"category":"refreshBrowser","url":"http://...","title":"..."}
+ * {"category":"refreshBrowser","url":"http://..."}
  * {"category":"group","groupId":"1001"}
  * {"category":"shop","url":"http://..."}
  * Any other category (e.g. "url", "srp") is left to ImJump2SouyueUtil.
@@ -17,13 +17,8 @@ public class JSClick {
 	private String pageName;
 	private String groupId;
 	private String url;
-	private String title;
 	private String keyword;
 	private String srpId;
-
-	public String getCategory() {
-		return category;
-	}
 
 	// 标记兴趣
 	public boolean isInterest() {
@@ -63,10 +58,6 @@ public class JSClick {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getKeyword() {

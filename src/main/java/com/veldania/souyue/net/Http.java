@@ -49,6 +49,23 @@ public class Http {
 	}
 
 	/**
+	 * 长链接换短链接，成功回调 shortURLSuccess(String)
+	 */
+	public void shortURL(String longUrl) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("url", longUrl);
+		aquery.ajax(UrlConfig.shortURL, params, String.class, new AjaxCallback<String>() {
+			@Override
+			public void callback(String url, String json, AjaxStatus status) {
+				if (json != null) {
+					String shortUrl = new HttpJsonResponse(json).getBodyArray().getAsJsonObject().get("url").getAsString();
+					invoke("shortURLSuccess", new Class[] { String.class }, shortUrl);
+				}
+			}
+		});
+	}
+
+	/**
 	 * 记录一次页面访问
 	 */
 	public void pv(String type, String url) {

@@ -9,4 +9,5 @@ public class UrlConfig {
 	public static final String HOST = TradeUrlConfig.HOST;
 	public static String subscribeList = HOST + "subscribe/list";
 	public static String pv = HOST + "pv";
+	public static String shortURL = HOST + "shorturl";
 }

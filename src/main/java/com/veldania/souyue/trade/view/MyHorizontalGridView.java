@@ -65,7 +65,7 @@ public class MyHorizontalGridView extends HorizontalScrollView {
 	/**
 	 * @param list  EnterpriseInfo（type 1、5）或 EnterpriseProducts.Data（type 2、3）
 	 * @param type  1 企业，5 推荐企业，2 店铺，3 产品
-	 * @param total 服务器上的总数，可为空
+	 * @param total 服务器上的总数
 	 */
 	public void setData(List<?> list, int type, String total) {
 		mContainer.removeAllViews();
@@ -88,8 +88,8 @@ public class MyHorizontalGridView extends HorizontalScrollView {
 			});
 			mContainer.addView(cell);
 		}
-		// 列表或总数超过显示的个数时加"更多"
-		if (list.size() > MAX_SHOW || parseTotal(total) > count) {
+		// 超过显示的个数时加"更多"
+		if (list.size() > MAX_SHOW) {
 			View more = newCell();
 			((ImageView) more.findViewById(R.id.iv_hg_item_icon)).setImageResource(R.drawable.ent_hg_more_icon);
 			((TextView) more.findViewById(R.id.tv_hg_item_name)).setText(R.string.ent_more);
@@ -135,14 +135,6 @@ public class MyHorizontalGridView extends HorizontalScrollView {
 			icon.setImageResource(placeholder);
 		} else {
 			mAQuery.id(icon).image(image, true, true, 0, placeholder);
-		}
-	}
-
-	private static int parseTotal(String total) {
-		try {
-			return Integer.parseInt(total.trim());
-		} catch (Exception e) {
-			return 0;
 		}
 	}
 }
