@@ -53,7 +53,7 @@ public class HomeShareTest {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		String link = "http://localhost:8090/s?id=" + links;
+		String link = TradeUrlConfig.HOST + "s?id=" + links;
 		HttpURLConnection redirect = (HttpURLConnection) new URL(link).openConnection();
 		redirect.setInstanceFollowRedirects(false);
 		assertEquals(302, redirect.getResponseCode());

@@ -5,9 +5,10 @@ package com.veldania.souyue.trade.net;
  */
 public class TradeUrlConfig {
 	/**
-	 * The one server address setting: every request URL of the app is built from it.
+	 * The one server address setting: every request URL of the app is built from it. The server
+	 * on this machine listens on port 8090, or on the system property "stub.port".
 	 */
-	public static final String HOST = "http://localhost:8090/";
+	public static final String HOST = "http://localhost:" + System.getProperty("stub.port", "8090") + "/";
 	/**
 	 * 打卡等办公接口，参数加密提交
 	 */
