@@ -47,24 +47,24 @@ public class ProgressBarHelper {
 	}
 
 	public void showLoading() {
-		mNetError = false;
-		mLoadingView.setVisibility(View.VISIBLE);
-		if (mProgressBar != null) {
-			mProgressBar.setVisibility(View.VISIBLE);
-		}
-		if (mTextView != null) {
-			mTextView.setText(mContext.getString(R.string.progress_loading_text));
-		}
+		show(true, R.string.progress_loading_text, false);
 	}
 
 	public void showNetError() {
-		mNetError = true;
+		show(false, R.string.progress_net_error, true);
+	}
+
+	/**
+	 * 显示该视图：是否转圈、提示文字、是否为可点击重试的网络错误
+	 */
+	protected void show(boolean progress, int textRes, boolean netError) {
+		mNetError = netError;
 		mLoadingView.setVisibility(View.VISIBLE);
 		if (mProgressBar != null) {
-			mProgressBar.setVisibility(View.GONE);
+			mProgressBar.setVisibility(progress ? View.VISIBLE : View.GONE);
 		}
 		if (mTextView != null) {
-			mTextView.setText(mContext.getString(R.string.progress_net_error));
+			mTextView.setText(mContext.getString(textRes));
 		}
 	}
 
