@@ -18,17 +18,7 @@ public class CarouselApi {
 		server.route("/home/carousel", new StubServer.Endpoint() {
 			@Override
 			public Object answer(Map<String, String> params) {
-				JsonArray data = new JsonArray();
-				for (JsonElement e : list(server, "carousel")) {
-					JsonObject slide = e.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.addProperty("id", slide.get("id").getAsString());
-					item.addProperty("title", slide.get("title").getAsString());
-					item.addProperty("image", url(slide.get("image").getAsString()));
-					item.addProperty("url", url(slide.get("link").getAsString()));
-					data.add(item);
-				}
-				return ok(data);
+				return ok(slides(server, "carousel"));
 			}
 		});
 		// {"state":200,"data":[{"id","content","date"}]}
@@ -40,13 +30,28 @@ public class CarouselApi {
 		});
 	}
 
-	private static JsonArray list(StubServer server, String key) {
+	/** Stored slides as [{"id","title","image","url"}], their paths as full URLs. */
+	static JsonArray slides(StubServer server, String key) {
+		JsonArray data = new JsonArray();
+		for (JsonElement e : list(server, key)) {
+			JsonObject slide = e.getAsJsonObject();
+			JsonObject item = new JsonObject();
+			item.addProperty("id", slide.get("id").getAsString());
+			item.addProperty("title", slide.get("title").getAsString());
+			item.addProperty("image", url(slide.get("image").getAsString()));
+			item.addProperty("url", url(slide.get("link").getAsString()));
+			data.add(item);
+		}
+		return data;
+	}
+
+	static JsonArray list(StubServer server, String key) {
 		JsonElement list = server.db.get(key);
 		return list == null ? new JsonArray() : list.getAsJsonArray();
 	}
 
 	/** A path below this server as a full URL; full URLs are kept. */
-	private static String url(String path) {
+	static String url(String path) {
 		if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		}

@@ -19,9 +19,9 @@ public class SociallyApi {
 			@Override
 			public Object answer(Map<String, String> params) {
 				JsonArray data = new JsonArray();
-				for (JsonElement e : list(server, "sociallyInterest")) {
+				for (JsonElement e : CarouselApi.list(server, "sociallyInterest")) {
 					JsonObject circle = e.getAsJsonObject().deepCopy();
-					circle.addProperty("logo", url(circle.get("logo").getAsString()));
+					circle.addProperty("logo", CarouselApi.url(circle.get("logo").getAsString()));
 					data.add(circle);
 				}
 				return data;
@@ -31,17 +31,7 @@ public class SociallyApi {
 		server.route("/socially/carousel", new StubServer.Endpoint() {
 			@Override
 			public Object answer(Map<String, String> params) {
-				JsonArray data = new JsonArray();
-				for (JsonElement e : list(server, "sociallyCarousel")) {
-					JsonObject slide = e.getAsJsonObject();
-					JsonObject item = new JsonObject();
-					item.addProperty("id", slide.get("id").getAsString());
-					item.addProperty("title", slide.get("title").getAsString());
-					item.addProperty("image", url(slide.get("image").getAsString()));
-					item.addProperty("url", url(slide.get("link").getAsString()));
-					data.add(item);
-				}
-				return data;
+				return CarouselApi.slides(server, "sociallyCarousel");
 			}
 		});
 		// userName -> [{"id","title","content","date"}], the messages sent to that user
@@ -50,7 +40,7 @@ public class SociallyApi {
 			public Object answer(Map<String, String> params) {
 				String userName = params.get("userName");
 				JsonArray data = new JsonArray();
-				for (JsonElement e : list(server, "homeMessages")) {
+				for (JsonElement e : CarouselApi.list(server, "homeMessages")) {
 					JsonObject msg = e.getAsJsonObject();
 					if (msg.get("to").getAsString().equals(userName)) {
 						JsonObject item = msg.deepCopy();
@@ -66,29 +56,16 @@ public class SociallyApi {
 			@Override
 			public Object answer(Map<String, String> params) {
 				JsonArray data = new JsonArray();
-				for (JsonElement e : list(server, "homeNews")) {
+				for (JsonElement e : CarouselApi.list(server, "homeNews")) {
 					JsonObject news = e.getAsJsonObject();
 					JsonObject item = new JsonObject();
 					item.addProperty("id", news.get("id").getAsString());
 					item.addProperty("title", news.get("title").getAsString());
-					item.addProperty("url", url(news.get("link").getAsString()));
+					item.addProperty("url", CarouselApi.url(news.get("link").getAsString()));
 					data.add(item);
 				}
 				return data;
 			}
 		});
-	}
-
-	private static JsonArray list(StubServer server, String key) {
-		JsonElement list = server.db.get(key);
-		return list == null ? new JsonArray() : list.getAsJsonArray();
-	}
-
-	/** A path below this server as a full URL; full URLs are kept. */
-	private static String url(String path) {
-		if (path.startsWith("http://") || path.startsWith("https://")) {
-			return path;
-		}
-		return "http://localhost:" + StubServer.PORT + "/" + path;
 	}
 }
