@@ -85,7 +85,7 @@ public class SociallyApi {
 	}
 
 	/** A path below this server as a full URL; full URLs are kept. */
-	private static String url(String path) {
+	static String url(String path) {
 		if (path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		}

@@ -61,6 +61,7 @@ public class StubServer {
 			CarouselApi.register(running);
 			SociallyApi.register(running);
 			EnterpriseApi.register(running);
+			MenuApi.register(running);
 		}
 		return running;
 	}

@@ -2,24 +2,33 @@ package com.veldania.souyue.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.HomePageItem;
 import com.veldania.souyue.pop.LeadDialog;
 import com.veldania.souyue.pop.SplashAnimDialog;
 import com.veldania.souyue.trade.adapter.ShareAdapter_SuperA;
 import com.veldania.souyue.trade.business.HomeBusiness;
+import com.veldania.souyue.trade.common.HomeFragmentFactory;
 import com.veldania.souyue.trade.model.UserEnterpriseInfo;
 import com.veldania.souyue.trade.oa.Logic;
 import com.veldania.souyue.trade.util.TradeHomeHelper;
+import com.veldania.souyue.ui.SlidingMenuView;
+import com.veldania.souyue.ui.lib.SlidingMenu;
 
 /**
  * 首页：标题栏、内容区和底部五个tab
@@ -29,6 +38,10 @@ public class NewHomeActivity extends FragmentActivity {
 	 * 右侧按钮：分享企业主页
 	 */
 	private static final int RIGHT_BTN_SHARE = 4;
+	/**
+	 * 应用宝典
+	 */
+	public static final String ACTION_APPBIBLE = "com.veldania.souyue.action.APPBIBLE";
 
 	public View home_content;
 	public TradeHomeHelper naviBarHelper;
@@ -38,6 +51,18 @@ public class NewHomeActivity extends FragmentActivity {
 	public int mHasPushInfo;
 	private View trade_titleView, titleView, leftMenuBtn, rightBtn, rightSearch;
 	private TextView tradeTitle, title;
+	private SlidingMenuView slidingMenuView;
+	private SlidingMenu menu;
+	private HomeFragmentFactory homeFragmentFactory = new HomeFragmentFactory();
+	/**
+	 * 本地广播 "togglemenu"（LocalBroadCastUtil.sendToggleMenu）开关左侧菜单
+	 */
+	private BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			menu.toggle();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +85,65 @@ public class NewHomeActivity extends FragmentActivity {
 			naviBarHelper.initBottomGuidForEnterprise(info);
 		}
 		onTabClick(findViewById(R.id.bottom_bar).findViewWithTag("3"));
+		initSlidingMenu();
+	}
+
+	/**
+	 * 左侧菜单：标题栏左按钮和 "togglemenu" 广播开关它；点击的菜单标题也交给 HomeFragmentFactory，首页据此切换标题
+	 */
+	private void initSlidingMenu() {
+		slidingMenuView = new SlidingMenuView(this);
+		menu = slidingMenuView.getDefaultSlidingMenu();
+		leftMenuBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menu.toggle();
+			}
+		});
+		LocalBroadcastManager.getInstance(this).registerReceiver(toggleReceiver, new IntentFilter("togglemenu"));
+		homeFragmentFactory.setLeftMenuChangeListener(new HomeFragmentFactory.LeftMenuChangeListener() {
+			@Override
+			public void onLeftMenuClick(String leftMenumTitle) {
+				setTitle(leftMenumTitle);
+			}
+		});
+		((ListView) menu.findViewById(R.id.list_slidingmenu)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				homeFragmentFactory.onLeftMenuClick(((HomePageItem) parent.getItemAtPosition(position)).title());
+				slidingMenuView.onItemClick(parent, view, position, id);
+			}
+		});
+	}
+
+	/**
+	 * 从其他页面（如登录）回来：刷新菜单的用户信息、未读数和"企业之窗"
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		slidingMenuView.updataUserName();
+		slidingMenuView.loadBubleData();
+		if (Logic.getInstance().userCompanyExist() != null) {
+			slidingMenuView.addEnterpriseData();
+		} else {
+			slidingMenuView.removeEnterpriseData();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(toggleReceiver);
+		slidingMenuView.unregister();
+		super.onDestroy();
+	}
+
+	/**
+	 * 菜单"首页"：收起菜单，直接（不翻转）显示登录后首页
+	 */
+	public void changeTradeFragmentNoDelay() {
+		menu.showContent();
+		naviBarHelper.showCurrentFragment(TradeHomeHelper.NAV_HOME);
 	}
 
 	/**

@@ -6,8 +6,10 @@ import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.module.MyPoints;
 import com.veldania.souyue.module.SubscribeItem;
 import com.veldania.souyue.utils.NetWorkUtils;
+import com.veldania.souyue.utils.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -44,6 +46,37 @@ public class Http {
 					}.getType());
 				}
 				invoke("subscribeListSuccess", new Class[] { List.class, AjaxStatus.class }, list, status);
+			}
+		});
+	}
+
+	/**
+	 * 左侧菜单，失败时回调 IHttpListener.onHttpError
+	 */
+	public void getSlidingMenu(String url, String token) {
+		aquery.ajax(url + "?token=" + StringUtils.enCodeRUL(token), String.class, new AjaxCallback<String>() {
+			@Override
+			public void callback(String url, String json, AjaxStatus status) {
+				if (json == null) {
+					if (target instanceof IHttpListener) {
+						((IHttpListener) target).onHttpError("getSlidingMenu", status);
+					}
+				} else {
+					invoke("getSlidingMenuSuccess", new Class[] { HttpJsonResponse.class, AjaxStatus.class }, new HttpJsonResponse(json), status);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 用户等级和积分，失败时回调 null
+	 */
+	public void integral(String userName) {
+		aquery.ajax(UrlConfig.integral + "?userName=" + StringUtils.enCodeRUL(userName), String.class, new AjaxCallback<String>() {
+			@Override
+			public void callback(String url, String json, AjaxStatus status) {
+				MyPoints points = json == null ? null : new Gson().fromJson(new HttpJsonResponse(json).getBodyArray(), MyPoints.class);
+				invoke("integralSuccess", new Class[] { MyPoints.class }, points);
 			}
 		});
 	}

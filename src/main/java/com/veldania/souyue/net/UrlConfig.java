@@ -9,4 +9,16 @@ public class UrlConfig {
 	public static final String HOST = TradeUrlConfig.HOST;
 	public static String subscribeList = HOST + "subscribe/list";
 	public static String pv = HOST + "pv";
+	/**
+	 * 左侧菜单
+	 */
+	public static String slidingmenu = HOST + "menu/slidingmenu";
+	/**
+	 * 用户等级和积分
+	 */
+	public static String integral = HOST + "user/integral";
+	/**
+	 * 应用宝典未安装时打开的网页
+	 */
+	public static String bible = HOST + "files/bible.html";
 }

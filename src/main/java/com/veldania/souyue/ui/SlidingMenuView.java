@@ -877,6 +877,8 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 			userhead.setImageResource(R.drawable.default_head);
 			viewInvisible();
 		} else {
+			viewVisible();
+			setConfigSetting();
 			http.integral(user.userName());
 			username.setText(user.name());
 			String imageUrl = user.image();
@@ -1067,8 +1069,12 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 								homePages.add(item);
 							}
 						}
+						((Activity) cx).runOnUiThread(new Runnable() {
+							public void run() {
 						lists.addAll(homePages);
 						adapter.notifyDataSetChanged();
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1098,7 +1104,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 	 */
 	public void addEnterpriseData() {
 		if(lists!=null && lists.size()>=1){
-			if(!lists.get(1).title().equals("企业之窗")){
+			if(lists.size() == 1 || !lists.get(1).title().equals("企业之窗")){
 				HomePageItem pageItem = new HomePageItem();
 				pageItem.category_$eq("enterprise");
 				pageItem.title_$eq("企业之窗");
@@ -1115,7 +1121,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 	 * Removes index 1 only when it holds the enterprise entry added by addEnterpriseData.
 	 */
 	public void removeEnterpriseData() {
-		if(lists != null && lists.size()>=1){
+		if(lists != null && lists.size()>1){
 			if(lists.get(1).title().equals("企业之窗")){
 				lists.remove(1);
 				adapter.SetList(lists); 

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.module.JSClick;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 
 /**
  * 页面跳转
@@ -43,6 +45,90 @@ public class IntentUtil {
 		intent.putExtra("keyword", keyword);
 		intent.putExtra("srpId", srpId);
 		context.startActivity(intent);
+	}
+
+	public static void gotoLogin(Context context) {
+		gotoLogin(context, "");
+	}
+
+	public static void gotoLogin(Context context, String showPager) {
+		gotoLogin(context, showPager, "");
+	}
+
+	/**
+	 * 登录，登录后按 showPager 跳转，title 为要打开页面的标题
+	 */
+	public static void gotoLogin(Context context, String showPager, String title) {
+		Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+		intent.putExtra("showPager", showPager);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 商城应用
+	 */
+	public static void gotoShop(Activity context, String action) {
+		context.startActivity(new Intent(action));
+	}
+
+	/**
+	 * 以下页面属于完整版应用，这里打开服务器上同名的网页
+	 */
+	private static void gotoPage(Context context, String name) {
+		gotoWeb(context, TradeUrlConfig.HOST + "files/" + name + ".html", "");
+	}
+
+	public static void startPurseActivityWithAnim(Activity context) {
+		gotoPage(context, "startPurseActivityWithAnim");
+	}
+
+	public static void startReadActivityWithAnim(Activity context) {
+		gotoPage(context, "startReadActivityWithAnim");
+	}
+
+	public static void goToIM_trade(Context context, User user) {
+		gotoPage(context, "goToIM_trade");
+	}
+
+	public static void gotoSelfCreate(Activity context) {
+		gotoPage(context, "gotoSelfCreate");
+	}
+
+	public static void gotoEntSquare(Context context, String streetname, String title) {
+		gotoPage(context, "gotoEntSquare");
+	}
+
+	public static void toMySubscribe(Activity context, int titleRes) {
+		gotoPage(context, "toMySubscribe");
+	}
+
+	public static void openManagerAcitivity(Activity context, int titleRes) {
+		gotoPage(context, "openManagerAcitivity");
+	}
+
+	public static void gotoSouYueYaoWen(Context context) {
+		gotoPage(context, "gotoSouYueYaoWen");
+	}
+
+	public static void openSearchActivity(Activity context) {
+		gotoPage(context, "openSearchActivity");
+	}
+
+	public static void gotoMyFavorite(Activity context) {
+		gotoPage(context, "gotoMyFavorite");
+	}
+
+	public static void gotoZSBMall(Activity context) {
+		gotoPage(context, "gotoZSBMall");
+	}
+
+	public static void gotoLingPai(Activity context) {
+		gotoPage(context, "gotoLingPai");
+	}
+
+	public static void gotoSecretCricleCard(Context context, long interestId, int from) {
+		gotoPage(context, "gotoSecretCricleCard");
 	}
 
 	/**

@@ -13,6 +13,15 @@ public class LocalBroadCastHelper {
 	 */
 	public static final String ACTION_YAOWEN_CHANGE = "com.veldania.souyue.yaowen.change";
 
+	/**
+	 * 左侧菜单已加载，加载提示可以隐藏
+	 */
+	public static final String ACTION_GONE_LOADING = "com.veldania.souyue.gone.loading";
+
+	public static void sendGoneLoading(Context context) {
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_GONE_LOADING));
+	}
+
 	public static void sendYaoWenChange(Context context) {
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_YAOWEN_CHANGE));
 	}

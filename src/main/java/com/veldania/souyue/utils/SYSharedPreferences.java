@@ -26,4 +26,8 @@ public class SYSharedPreferences {
 	public boolean getBoolean(String key, boolean defValue) {
 		return sp.getBoolean(key, defValue);
 	}
+
+	public void putBoolean(String key, boolean value) {
+		sp.edit().putBoolean(key, value).commit();
+	}
 }

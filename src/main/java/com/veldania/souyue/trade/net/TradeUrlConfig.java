@@ -14,6 +14,25 @@ public class TradeUrlConfig {
 	public static final String HOST_CARD = HOST + "card/";
 
 	public static final String IGID = "qiyezhichuang";
+	/**
+	 * 本企业的搜索关键词，打卡首页用它核对员工的企业
+	 */
+	public static final String SRP_KW = "维达尼亚科技";
+
+	/**
+	 * 首页模板：企业首页的左侧菜单是固定列表，SuperA 首页的由服务器下发
+	 */
+	public static final String HOME_ENTERPRISE = "enterprise";
+	public static final String HOME_SUPERA = "superA";
+	public static String homeTemplate = HOME_SUPERA;
+	/**
+	 * 列表模板：0 默认模板，1、3 为模板1、模板3
+	 */
+	public static int tmp = 0;
+	/**
+	 * 有打卡首页时左侧菜单加"打卡"
+	 */
+	public static boolean cardHome = true;
 
 	/**
 	 * 分享平台开关
@@ -62,4 +81,49 @@ public class TradeUrlConfig {
 	 */
 	public static final String MSG_LIST = HOST + "msg/list";
 	public static final String NEWS_LIST = HOST + "news/list";
+	/**
+	 * 左侧菜单（企业之窗）
+	 */
+	public static final String SLIDINGMENU = HOST + "trade/slidingmenu";
+	/**
+	 * 积分商城等功能开关，含左侧菜单的广告项
+	 */
+	public static final String JIFEN_CONFIG = HOST + "config/jifen";
+	/**
+	 * 分支机构
+	 */
+	public static final String BRANCH_LIST = HOST + "trade/branch";
+	/**
+	 * 企业名录、资讯、产品的分类和列表
+	 */
+	public static final String NAVI_CATES = HOST + "trade/cates";
+	public static final String NAVI_LIST = HOST + "trade/list";
+	/**
+	 * 商城未安装时的下载页
+	 */
+	public static final String SHOP_DOWNLOAD_URL = HOST + "files/shop_download.html";
+
+	public static boolean isHomeEnterprise() {
+		return HOME_ENTERPRISE.equals(homeTemplate);
+	}
+
+	public static boolean isHomeSuperA() {
+		return HOME_SUPERA.equals(homeTemplate);
+	}
+
+	public static boolean isCardHome() {
+		return cardHome;
+	}
+
+	public static boolean isDefaultTmp() {
+		return tmp == 0;
+	}
+
+	public static boolean isTmp1() {
+		return tmp == 1;
+	}
+
+	public static boolean isTmp3() {
+		return tmp == 3;
+	}
 }

@@ -12,4 +12,18 @@ public class TradeStringUtil {
 		User user = SYUserManager.getInstance().getUser();
 		return key + "_" + (user == null ? "" : user.userName());
 	}
+
+	/**
+	 * 截取前 length 个字，截掉时加 "…"
+	 */
+	public static String subStrWithDot(String str, int length) {
+		return str == null || str.length() <= length ? str : str.substring(0, length) + "…";
+	}
+
+	/**
+	 * 截取前 length 个字
+	 */
+	public static String subStr(String str, int length) {
+		return str == null || str.length() <= length ? str : str.substring(0, length);
+	}
 }

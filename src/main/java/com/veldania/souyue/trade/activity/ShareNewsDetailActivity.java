@@ -1,0 +1,18 @@
+package com.veldania.souyue.trade.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.veldania.souyue.ui.PlainPage;
+
+/**
+ * 资讯详情：extras "title" 和资讯 "id"
+ */
+public class ShareNewsDetailActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PlainPage.show(this, getIntent().getStringExtra("title"), getIntent().getStringExtra("id"));
+	}
+}
