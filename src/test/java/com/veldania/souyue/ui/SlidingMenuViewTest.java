@@ -56,7 +56,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuViewTest {
 	/** The seeded menu, the "打卡" entry and the switched-on ad entry (cut to 7 characters). */
-	private static final String MENU = "维达尼亚科技,企业主页,个人信息,企业名录,企业资讯,产品中心,分支机构,联系我们,地图导航,一键呼叫,通讯录,任务,打卡,企业文化节活动…";
+	private static final String MENU = "维达尼亚科技,企业主页,个人信息,企业名录,企业资讯,产品中心,新版发布,智能考勤机,星河精密制造,供求询价,广场,"
+			+ "分支机构,联系我们,地图导航,一键呼叫,通讯录,任务,打卡,企业文化节活动…";
 
 	private StubServer server;
 	private ActivityController<NewHomeActivity> controller;
@@ -120,7 +121,7 @@ public class SlidingMenuViewTest {
 	public void outsideTheDefaultSuperAHomeTheServerMenuLosesItsCompanyPages() throws Exception {
 		TradeUrlConfig.tmp = 1;
 		start();
-		waitFor(menuIs("维达尼亚科技,企业主页,个人信息,企业名录,企业资讯,产品中心,通讯录,任务,打卡,企业文化节活动…"));
+		waitFor(menuIs("维达尼亚科技,企业主页,个人信息,企业名录,企业资讯,产品中心,新版发布,智能考勤机,星河精密制造,供求询价,广场,通讯录,任务,打卡,企业文化节活动…"));
 		assertTrue(SYSharedPreferences.getInstance().getBoolean("leftbranchisshow", false));
 	}
 
