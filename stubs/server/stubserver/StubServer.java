@@ -62,6 +62,7 @@ public class StubServer {
 			CarouselApi.register(running);
 			SociallyApi.register(running);
 			EnterpriseApi.register(running);
+			UserApi.register(running);
 			MenuApi.register(running);
 		}
 		return running;

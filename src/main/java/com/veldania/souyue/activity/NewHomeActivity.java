@@ -65,6 +65,25 @@ public class NewHomeActivity extends FragmentActivity {
 		}
 	};
 
+	/**
+	 * 登录（"carloginsuccess"）和退出（"carloginout"）：菜单、首页 tab 和登录前首页随之切换
+	 */
+	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			UserEnterpriseInfo info = Logic.getInstance().userCompanyExist();
+			naviBarHelper.initBottomGuidForEnterprise(info);
+			naviBarHelper.nologinFragment.setUserInfo(info);
+			slidingMenuView.updataUserName();
+			if (info == null) {
+				slidingMenuView.removeEnterpriseData();
+				naviBarHelper.showCurrentFragment(TradeHomeHelper.NAV_NOLOGIN);
+			} else {
+				slidingMenuView.addEnterpriseData();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,6 +122,9 @@ public class NewHomeActivity extends FragmentActivity {
 			}
 		});
 		LocalBroadcastManager.getInstance(this).registerReceiver(toggleReceiver, new IntentFilter("togglemenu"));
+		IntentFilter loginFilter = new IntentFilter("carloginsuccess");
+		loginFilter.addAction("carloginout");
+		LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
 		homeFragmentFactory.setLeftMenuChangeListener(new HomeFragmentFactory.LeftMenuChangeListener() {
 			@Override
 			public void onLeftMenuClick(String leftMenumTitle) {
@@ -136,6 +158,7 @@ public class NewHomeActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(toggleReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
 		slidingMenuView.unregister();
 		super.onDestroy();
 	}

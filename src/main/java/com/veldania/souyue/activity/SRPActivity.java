@@ -10,6 +10,10 @@ import com.veldania.qiyezhichuang.R;
  * 关键词的搜索结果页（SRP）
  */
 public class SRPActivity extends Activity {
+	/**
+	 * 从 SRP 去登录时的 showPager
+	 */
+	public static final String SRP_ACTIVITY = "srp";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,18 +2,31 @@ package com.veldania.souyue.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.veldania.qiyezhichuang.R;
-import com.veldania.souyue.ui.PlainPage;
+import com.veldania.souyue.trade.util.LocalBroadCastUtil;
+import com.veldania.souyue.utils.SYUserManager;
 
 /**
- * 设置
+ * 设置：已登录时可退出登录
  */
 public class SettingActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PlainPage.show(this, getString(R.string.setting), null);
+		setContentView(R.layout.setting);
+		findViewById(R.id.btn_logout).setVisibility(SYUserManager.getInstance().getUser() == null ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * 退出登录，通知首页和要闻
+	 */
+	public void onLogoutClick(View view) {
+		SYUserManager.getInstance().setUser(null);
+		LocalBroadCastUtil.sendCarLoginOutToHome(this);
+		LocalBroadCastUtil.sendLogoutToNewsHome(this);
+		finish();
 	}
 }

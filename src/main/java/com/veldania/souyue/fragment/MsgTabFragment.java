@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -15,6 +16,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
@@ -41,6 +43,15 @@ public class MsgTabFragment extends Fragment {
 		aQuery = new AQuery(getActivity());
 		mListView = (ListView) rootView.findViewById(R.id.msg_tab_list);
 		mEmptyView = rootView.findViewById(R.id.msg_tab_empty);
+		mEmptyView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 未登录时点击登录，登录后回首页并绑定消息帐号（LoginBusiness.msgLoginSuccess）
+				if (SYUserManager.getInstance().getUser() == null) {
+					IntentUtil.gotoLogin(getActivity(), "msg");
+				}
+			}
+		});
 		mAdapter = new SimpleAdapter(getActivity(), mMessages, android.R.layout.simple_list_item_2, new String[] {
 				"title", "content" }, new int[] { android.R.id.text1, android.R.id.text2 });
 		mListView.setAdapter(mAdapter);
@@ -65,6 +76,7 @@ public class MsgTabFragment extends Fragment {
 
 	private void loadMessages() {
 		User user = SYUserManager.getInstance().getUser();
+		((TextView) mEmptyView).setText(user == null ? R.string.msg_tab_login : R.string.msg_tab_empty);
 		if (user == null) {
 			// 未登录没有消息
 			showMessages(new JSONArray());

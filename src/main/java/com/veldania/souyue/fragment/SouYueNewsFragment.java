@@ -79,8 +79,10 @@ public class SouYueNewsFragment extends Fragment {
 					loadNews();
 				}
 			};
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mYaoWenReceiver,
-					new IntentFilter(LocalBroadCastHelper.ACTION_YAOWEN_CHANGE));
+			// 以及登录、退出（LocalBroadCastUtil.sendLoginToNewsHome / sendLogoutToNewsHome）
+			IntentFilter filter = new IntentFilter(LocalBroadCastHelper.ACTION_YAOWEN_CHANGE);
+			filter.addAction("com.veldania.im.ask.interest");
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mYaoWenReceiver, filter);
 		}
 		loadNews();
 		return rootView;

@@ -99,6 +99,21 @@ public class Http {
 	}
 
 	/**
+	 * 登录，回调 loginSuccess(HttpJsonResponse)，失败时为 null
+	 */
+	public void login(String userName, String password) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userName", userName);
+		params.put("password", password);
+		aquery.ajax(UrlConfig.login, params, String.class, new AjaxCallback<String>() {
+			@Override
+			public void callback(String url, String json, AjaxStatus status) {
+				invoke("loginSuccess", new Class[] { HttpJsonResponse.class }, json == null ? null : new HttpJsonResponse(json));
+			}
+		});
+	}
+
+	/**
 	 * 记录一次页面访问
 	 */
 	public void pv(String type, String url) {

@@ -22,4 +22,9 @@ public class UrlConfig {
 	 * 应用宝典未安装时打开的网页
 	 */
 	public static String bible = HOST + "files/bible.html";
+	/**
+	 * 登录和登录后绑定帐号
+	 */
+	public static String login = HOST + "user/login";
+	public static String hyzgBind = HOST + "user/bind";
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.module.JSClick;
 import com.veldania.souyue.module.User;
@@ -143,5 +144,22 @@ public class IntentUtil {
 	 */
 	public static void toShop(Activity context, JSClick jsc) {
 		gotoWeb(context, jsc.getUrl(), "shop");
+	}
+
+	public static void gotoIM(Activity context) {
+		gotoPage(context, "gotoIM");
+	}
+
+	public static void gotoSupdem(Activity context, String title) {
+		gotoPage(context, "gotoSupdem");
+	}
+
+	/**
+	 * 回到首页
+	 */
+	public static void backToHome(Activity context) {
+		Intent intent = new Intent(context, NewHomeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		context.startActivity(intent);
 	}
 }
