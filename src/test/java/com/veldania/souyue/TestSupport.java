@@ -34,10 +34,11 @@ public class TestSupport {
 
 	/** Starts the server and forgets the singletons and the file cache that an earlier test's app left behind. */
 	public static StubServer fresh() throws Exception {
-		for (String name : new String[] { "com.veldania.souyue.trade.util.TradeSharedPreferences",
-				"com.veldania.souyue.trade.ui.TradeSharedPreferences", "com.veldania.souyue.utils.SYUserManager",
-				"com.veldania.souyue.utils.SYSharedPreferences" }) {
-			Field field = Class.forName(name).getDeclaredField("instance");
+		String[][] singletons = { { "com.veldania.souyue.trade.util.TradeSharedPreferences", "instance" },
+				{ "com.veldania.souyue.trade.ui.TradeSharedPreferences", "instance" }, { "com.veldania.souyue.utils.SYUserManager", "instance" },
+				{ "com.veldania.souyue.utils.SYSharedPreferences", "instance" }, { "com.veldania.souyue.trade.business.LoginBusiness", "sInstance" } };
+		for (String[] singleton : singletons) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.veldania.souyue.trade.activity.TradeMineActivity;
 import com.veldania.souyue.trade.oa.Logic;
 import com.veldania.souyue.trade.service.HyzgBindService;
 import com.veldania.souyue.utils.IntentUtil;
+import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
 import org.junit.Before;
@@ -73,6 +75,22 @@ public class LoginActivityTest {
 		assertEquals("com.veldania.souyue.trade.oa.approval.ApprovalListActivity", next.getComponent().getClassName());
 		assertEquals("维达尼亚科技", next.getStringExtra("keyword"));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theOtherSignInsShowBySettingAndRegisterOpensItsPage() {
+		LoginActivity login = open("", "");
+		assertEquals(View.GONE, login.findViewById(R.id.txt_user_thirdlogin).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.iv_login_sina).getVisibility());
+		SYSharedPreferences.getInstance().putBoolean("qqlogin", true);
+		login = open("", "");
+		assertEquals(View.VISIBLE, login.findViewById(R.id.txt_user_thirdlogin).getVisibility());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.iv_login_qq).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.iv_login_hangye).getVisibility());
+
+		login.findViewById(R.id.tv_login_register).performClick();
+		Intent register = shadowOf(login).getNextStartedActivity();
+		assertEquals("https://security.company.example/GeneralRegister/index", register.getStringExtra(WebSrcViewActivity.PAGE_URL));
 	}
 
 	@Test
