@@ -62,6 +62,7 @@ public class StubServer {
 			CarouselApi.register(running);
 			SociallyApi.register(running);
 			EnterpriseApi.register(running);
+			CardApi.register(running);
 		}
 		return running;
 	}

@@ -131,4 +131,9 @@ public class NewHomeActivity extends FragmentActivity {
 	public void showNologinIndex(int index) {
 		new LeadDialog(this, R.drawable.lead_pop_image1).show();
 	}
+
+	/**
+	 * 打卡考勤状态，TradeSharedPreferences 的 key；CardUser.cardUserWithJson 存入
+	 */
+	public static String CARD_USER_STATUS = "card_user_status";
 }

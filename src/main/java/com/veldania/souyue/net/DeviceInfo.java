@@ -1,5 +1,7 @@
 package com.veldania.souyue.net;
 
+import android.provider.Settings;
+
 import com.veldania.souyue.MainApplication;
 
 public class DeviceInfo {
@@ -14,5 +16,12 @@ public class DeviceInfo {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/**
+	 * 设备标识（ANDROID_ID）
+	 */
+	public static String getDeviceId() {
+		return Settings.Secure.getString(MainApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

@@ -26,4 +26,12 @@ public class SYSharedPreferences {
 	public boolean getBoolean(String key, boolean defValue) {
 		return sp.getBoolean(key, defValue);
 	}
+
+	public String getString(String key, String defValue) {
+		return sp.getString(key, defValue);
+	}
+
+	public void putString(String key, String value) {
+		sp.edit().putString(key, value).commit();
+	}
 }

@@ -39,7 +39,6 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.google.gson.Gson;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.activity.NewHomeActivity;
@@ -75,6 +74,7 @@ import com.veldania.souyue.trade.view.TradeCardHomeMenuView;
 import com.veldania.souyue.trade.view.WeatherBgView;
 import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.ui.lib.SlidingMenu;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.StringUtils;
@@ -166,6 +166,7 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.trade_card_home_3qi);
 		mapLocationManager = MapLocationManager.getInstance(this);
+		mapLocationManager.enableMyLocation();
 		aquery = new AQuery(this);
 		cardUser = CardUser.getCardUser();
 		// 加载
@@ -445,6 +446,7 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 							getString(R.string.trade_card_result), time,
 							CardExceptionHandle.getCardException(isException));
 					isGiveCoinValue = jsonObject.getInt("isGiveCoin");
+					if (isGiveCoinValue > 0) showLeftAnim();
 					if (!"-1".equals(isException)) {
 						locateState = true;
 						loadOrHistoryData();
@@ -845,7 +847,7 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 		case R.id.on_work_switch:
 			// The network and double-click checks return before currentWorkStatus changes, so a
 			// rejected tap leaves the earlier state as it was.
-			if (!AQUtility.isNetworkAvailable()) {
+			if (!NetWorkUtils.isNetworkAvailable()) {
 				SouYueToast.makeText(this, R.string.neterror,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -856,7 +858,7 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 			currentWorkStatus = 1;
 			break;
 		case R.id.off_work_switch:
-			if (!AQUtility.isNetworkAvailable()) {
+			if (!NetWorkUtils.isNetworkAvailable()) {
 				SouYueToast.makeText(this, R.string.neterror,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -1393,7 +1395,7 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 		boolean isFromCompany = false; 
 		// True only when the "keyword" extra contains the keyword of the enterprise saved for the
 		// current user name.
-		if (userCompanyExist() != null 
+		if (!TextUtils.isEmpty(userCompanyExist().keyword)
 				&& getIntent().getStringExtra("keyword") != null 
 				&& getIntent().getStringExtra("keyword").contains(userCompanyExist().keyword)) {
 			isFromCompany = true;

@@ -9,4 +9,9 @@ import java.io.File;
  */
 public interface ILoadData {
 	void onloadOrHistoryDataCallback(String url, File file, AjaxStatus status);
+
+	/**
+	 * 加载数据
+	 */
+	void loadOrHistoryData();
 }

@@ -63,4 +63,18 @@ public class TradeUrlConfig {
 	 */
 	public static final String MSG_LIST = HOST + "msg/list";
 	public static final String NEWS_LIST = HOST + "news/list";
+
+	/**
+	 * 打卡：考勤状态、当天记录、位置校验、打卡、补充位置、月历
+	 */
+	public static final String TRADE_CARD_HOME_CHECK = HOST_CARD + "check";
+	public static final String CURRENT_CARD_INFO = HOST_CARD + "day";
+	public static final String CARD_VALIDATE_LOCATION = HOST_CARD + "validate";
+	public static final String CARD_HOME_URL = HOST_CARD + "punch";
+	public static final String TRADE_CARD_RELOCATE = HOST_CARD + "relocate";
+	public static final String TRADE_CARD_ALLBYMONTH = HOST_CARD + "month";
+	/**
+	 * 天气
+	 */
+	public static final String TRADE_WEATHER_PATH = HOST + "weather";
 }
