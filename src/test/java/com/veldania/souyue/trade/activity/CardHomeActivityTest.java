@@ -247,12 +247,22 @@ public class CardHomeActivityTest {
 
 	@Test
 	public void eachRefusingStatusShowsItsImageWithoutRetry() throws Exception {
-		server.db.getAsJsonArray("cardUsers").get(0).getAsJsonObject().addProperty("status", "5");
+		JsonObject zhangsan = server.db.getAsJsonArray("cardUsers").get(0).getAsJsonObject();
+		zhangsan.addProperty("status", "5");
 		CardHomeActivity stopped = open(KEYWORD);
 		assertEquals(View.VISIBLE, stopped.findViewById(R.id.card_error).getVisibility());
 		assertEquals(R.drawable.trade_card_error4, shadowOf(stopped.findViewById(R.id.card_error_page).getBackground()).getCreatedFromResId());
 
 		setStatic(CardUser.class, "instance", null);
+		server.db.getAsJsonArray("cardUsers").remove(0);
+		CardHomeActivity noAttendance = open(KEYWORD);
+		assertEquals(View.VISIBLE, noAttendance.findViewById(R.id.card_error).getVisibility());
+		assertEquals(R.drawable.trade_card_error4,
+				shadowOf(noAttendance.findViewById(R.id.card_error_page).getBackground()).getCreatedFromResId());
+
+		setStatic(CardUser.class, "instance", null);
+		zhangsan.addProperty("status", "1");
+		server.db.getAsJsonArray("cardUsers").add(zhangsan);
 		CardHomeActivity otherCompany = open("星河贸易");
 		View image = otherCompany.findViewById(R.id.card_error_page);
 		assertEquals(View.VISIBLE, otherCompany.findViewById(R.id.card_error).getVisibility());
