@@ -64,6 +64,7 @@ public class StubServer {
 			EnterpriseApi.register(running);
 			UserApi.register(running);
 			MenuApi.register(running);
+			CardApi.register(running);
 		}
 		return running;
 	}

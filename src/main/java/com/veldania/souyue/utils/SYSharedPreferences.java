@@ -30,4 +30,12 @@ public class SYSharedPreferences {
 	public void putBoolean(String key, boolean value) {
 		sp.edit().putBoolean(key, value).commit();
 	}
+
+	public String getString(String key, String defValue) {
+		return sp.getString(key, defValue);
+	}
+
+	public void putString(String key, String value) {
+		sp.edit().putString(key, value).commit();
+	}
 }

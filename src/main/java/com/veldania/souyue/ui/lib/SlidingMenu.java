@@ -141,7 +141,7 @@ public class SlidingMenu extends FrameLayout {
 		mContent.animate().translationX(0).setDuration(DURATION);
 	}
 
-	private void showMenu() {
+	public void showMenu() {
 		mShowing = true;
 		mBehind.setTranslationX(hidden());
 		mBehind.setVisibility(VISIBLE);
@@ -165,5 +165,12 @@ public class SlidingMenu extends FrameLayout {
 		lp.width = MeasureSpec.getSize(widthMeasureSpec) - mBehindOffset + mShadowWidth;
 		lp.gravity = mMode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/**
+	 * 菜单打开后内容露出的宽度（像素）
+	 */
+	public void setBehindOffset(int offset) {
+		mBehindOffset = offset;
 	}
 }
