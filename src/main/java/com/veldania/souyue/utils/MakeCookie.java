@@ -1,10 +1,8 @@
 package com.veldania.souyue.utils;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 
 import com.veldania.souyue.module.User;
 
@@ -25,10 +23,6 @@ public class MakeCookie {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		// Before API 21 the cookie store must be set up and synced through CookieSyncManager.
-		if (Build.VERSION.SDK_INT < 21) {
-			CookieSyncManager.createInstance(context);
-		}
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		User user = SYUserManager.getInstance().getUser();
@@ -39,11 +33,7 @@ public class MakeCookie {
 			cookieManager.setCookie(url, "token=" + EXPIRED);
 			cookieManager.setCookie(url, "userName=" + EXPIRED);
 		}
-		if (Build.VERSION.SDK_INT < 21) {
-			CookieSyncManager.getInstance().sync();
-		} else {
-			cookieManager.flush();
-		}
+		cookieManager.flush();
 	}
 
 	private static String encode(String value) {
