@@ -62,6 +62,7 @@ public class StubServer {
 			CarouselApi.register(running);
 			SociallyApi.register(running);
 			EnterpriseApi.register(running);
+			ApprovalApi.register(running);
 		}
 		return running;
 	}
@@ -98,7 +99,13 @@ public class StubServer {
 					ex.getResponseHeaders().set("Location", answer.toString());
 					answer = "";
 				}
-				body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
+				if (answer instanceof byte[]) {
+					// a stored file, e.g. an uploaded picture
+					type = "application/octet-stream";
+					body = (byte[]) answer;
+				} else {
+					body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
+				}
 			} catch (Exception e) {
 				code = 500;
 				body = gson.toJson(String.valueOf(e)).getBytes("UTF-8");

@@ -1,5 +1,7 @@
 package com.veldania.souyue.bases;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -13,5 +15,25 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void onBackPressClick(View view) {
 		finish();
+	}
+
+	protected Activity mContext;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+	}
+
+	/**
+	 * 返回 View，由调用处转型（参数为 View 的重载如 showAtLocation 也就不会有歧义）
+	 */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	public View findView(int id) {
+		return findViewById(id);
 	}
 }

@@ -1,18 +1,29 @@
 package com.veldania.souyue.net;
 
+import android.content.Context;
+import android.util.Base64;
+
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.upyun.api.UploadCallBack;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.module.SubscribeItem;
 import com.veldania.souyue.utils.NetWorkUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 通用接口。结果按方法名回调到 target 的 "方法名Success" 方法
@@ -82,5 +93,37 @@ public class Http {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 上传图片，回调 callBack(图片地址, index)，失败时地址为 null
+	 */
+	public void uploadCardImages(Context context, long userId, File image, final int index, final UploadCallBack callBack) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("uid", userId);
+		params.put("name", image.getName());
+		try {
+			params.put("image", Base64.encodeToString(readFile(image), Base64.NO_WRAP));
+		} catch (IOException e) {
+			callBack.callBack(null, index);
+			return;
+		}
+		aquery.ajax(UrlConfig.uploadImage, params, JSONObject.class, new AjaxCallback<JSONObject>() {
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				callBack.callBack(json == null ? null : json.optString("url", null), index);
+			}
+		});
+	}
+
+	private static byte[] readFile(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }

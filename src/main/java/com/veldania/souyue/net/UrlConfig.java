@@ -10,4 +10,5 @@ public class UrlConfig {
 	public static String subscribeList = HOST + "subscribe/list";
 	public static String pv = HOST + "pv";
 	public static String shortURL = HOST + "shorturl";
+	public static String uploadImage = HOST + "upload/image";
 }

@@ -47,4 +47,16 @@ public class SYUserManager {
 	public String getUserType() {
 		return user == null ? "0" : user.userType();
 	}
+
+	public String getUserName() {
+		return user == null ? "" : user.userName();
+	}
+
+	public String getImage() {
+		return user == null ? "" : user.image();
+	}
+
+	public String getUserId() {
+		return user == null ? "0" : String.valueOf(user.userId());
+	}
 }

@@ -1,6 +1,12 @@
 package com.veldania.souyue.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import java.net.URLEncoder;
@@ -44,5 +50,33 @@ public class Utils {
 
 	public static boolean isSDCardExist() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**
+	 * 图片 Uri 的文件路径：媒体库地址（/external...）查 DATA 列，否则就是 Uri 的路径
+	 */
+	public static String getPicPathFromUri(Uri uri, Activity activity) {
+		String value = uri.getPath();
+		if (value.startsWith("/external")) {
+			Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					value = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				}
+				cursor.close();
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * 是否有应用能处理该 intent
+	 */
+	public static boolean isIntentSafe(Activity activity, Intent intent) {
+		return activity.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
 	}
 }

@@ -63,4 +63,14 @@ public class TradeUrlConfig {
 	 */
 	public static final String MSG_LIST = HOST + "msg/list";
 	public static final String NEWS_LIST = HOST + "news/list";
+	/**
+	 * 审批：列表、知会人、审批人、请假类别、计算天数、提交申请、审批
+	 */
+	public static final String APPROVAL_GETAPPLY_URL = HOST + "approval/getApply";
+	public static final String APPROVAL_NOTIFY_URL = HOST + "approval/notify";
+	public static final String APPROVAL_LEADER_URL = HOST + "approval/leader";
+	public static final String APPROVAL_LEACEYYPE_URL = HOST + "approval/leaveType";
+	public static final String APPROVAL_COUNTWORDDAY_URL = HOST + "approval/countWorkDay";
+	public static final String APPROVAL_ADDAPPLYINFO_URL = HOST + "approval/addApplyInfo";
+	public static final String APPROVAL_PROCESSAPPLY_URL = HOST + "approval/processApply";
 }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.ent.util.DensityUtil;
 import com.veldania.souyue.trade.net.AQueryHelper;
@@ -42,6 +41,7 @@ import com.veldania.souyue.trade.oa.contacts.ContactsUserDetialActivity;
 import com.veldania.souyue.trade.util.TradeFileUtils;
 import com.veldania.souyue.trade.util.TradeStringUtil;
 import com.veldania.souyue.ui.SouYueToast;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.Utils;
 
@@ -356,7 +356,7 @@ public class PopWindowUtil {
 	public void loadProcessApplyData(String id, String synumber,
 			String psynumber, String phandler, String state, String content) {
 		// With no network only a toast is shown and no request is sent.
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!NetWorkUtils.isNetworkAvailable()) {
 			SouYueToast.makeText(context, R.string.neterror, 0).show();
 			return;
 		}
@@ -463,6 +463,8 @@ public class PopWindowUtil {
 						R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0,
 						0).show();
 			}
+		} else {
+			UPLOADINFO = false;
 		}
 	}
 

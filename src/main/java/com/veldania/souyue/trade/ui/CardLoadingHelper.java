@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.ui.ProgressBarHelper;
@@ -11,6 +12,7 @@ import com.veldania.souyue.ui.ProgressBarHelper;
  */
 public class CardLoadingHelper extends ProgressBarHelper {
 	private boolean isCommit;
+	private View mLoadingView;
 
 	/**
 	 * @param isCommit true 为提交中的视图，false 为加载数据的视图
@@ -18,6 +20,7 @@ public class CardLoadingHelper extends ProgressBarHelper {
 	public CardLoadingHelper(Context context, View loadingView, boolean isCommit) {
 		super(context, loadingView);
 		this.isCommit = isCommit;
+		mLoadingView = loadingView;
 	}
 
 	@Override
@@ -27,5 +30,12 @@ public class CardLoadingHelper extends ProgressBarHelper {
 
 	public void showNoData() {
 		show(false, R.string.card_loading_no_data, false);
+	}
+
+	/**
+	 * 改变提示文字，如 "正在上传..."
+	 */
+	public void setText(String text) {
+		((TextView) mLoadingView.findViewById(R.id.tv_data_loading)).setText(text);
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.google.gson.Gson;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.bases.BaseActivity;
@@ -25,6 +24,7 @@ import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.trade.util.TradeFileUtils;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.trade.util.TradeStringUtil;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class ApprovalListActivity extends BaseActivity implements PullToRefreshB
     public void loadData(int page, int state) {
         // With no network no request is sent. The refresh indicator is still completed so pull
         // gestures work again.
-        if (!AQUtility.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetworkAvailable()) {
             if (loadingHelp != null)
                 loadingHelp.showNetError();
             pullListView.onRefreshComplete();

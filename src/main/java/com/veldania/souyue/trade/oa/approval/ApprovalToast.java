@@ -19,7 +19,7 @@ public class ApprovalToast {
 	 private static Toast toast ; 
 	 
 	 	public static ApprovalToast makeText(Context context, CharSequence text, int duration) {
-		        return makeText(context, text, duration, 0, Gravity.CENTER, 0, 0);
+		        return makeText(context, text, 0, duration, Gravity.CENTER, 0, 0);
 		    }
 	 	
 		public static ApprovalToast makeText(Context context, CharSequence text,int srcId, int duration, int gravity, int xOffset, int yOffset) {

@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
 import com.google.gson.Gson;
 import com.upyun.api.UploadCallBack;
 import com.veldania.qiyezhichuang.R;
@@ -59,6 +58,7 @@ import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.utils.ImageUtil;
 import com.veldania.souyue.utils.IntentCacheHelper;
 import com.veldania.souyue.utils.MyImageLoader;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.Utils;
 
@@ -1193,7 +1193,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                     }
                     boolean checkSuccess = conditionCheck();
                     if (checkSuccess) {
-                        if (!AQUtility.isNetworkAvailable()) {
+                        if (!NetWorkUtils.isNetworkAvailable()) {
                             SouYueToast.makeText(this, R.string.neterror, SouYueToast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1653,12 +1653,13 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                         }
                         SELECTPIC = false;
                     } else {
-                        // An empty selection clears only the field text. notifyList and
-                        // approvalPersonInfo keep their previous values.
+                        // An empty selection clears the field text and the choice.
                         if (isApproval) {
                             approvalPersonContent.setText("");
+                            approvalPersonInfo = null;
                         } else {
                             informPersonContent.setText("");
+                            notifyList = null;
                         }
                     }
 
@@ -1905,7 +1906,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
         // Set before the network check. With no network it stays set, and submit keeps calling
         // checkTimeInputFinish to retry instead of sending.
         calculateTiming = true;
-        if (!AQUtility.isNetworkAvailable()) {
+        if (!NetWorkUtils.isNetworkAvailable()) {
             SouYueToast.makeText(this, R.string.neterror, SouYueToast.LENGTH_SHORT)
                     .show();
             return;
