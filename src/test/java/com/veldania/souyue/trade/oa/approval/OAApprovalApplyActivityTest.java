@@ -2,19 +2,26 @@ package com.veldania.souyue.trade.oa.approval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
 import com.veldania.souyue.trade.oa.approval.widgit.WheelView;
 
 import org.junit.Before;
@@ -25,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -98,7 +110,7 @@ public class OAApprovalApplyActivityTest {
 	public void leaveFormWithItsPickersIsSent() throws Exception {
 		Approvals.signIn("1", "", "");
 		final OAApprovalApplyActivity form = openForm(3).get();
-		assertEquals("请假申请单", ((android.widget.TextView) form.findViewById(R.id.activity_bar_title)).getText().toString());
+		assertEquals("请假申请单", ((TextView) form.findViewById(R.id.activity_bar_title)).getText().toString());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.approval_notify).getVisibility());
 		// the leave types arrive from the server; until then the row opens nothing
 		TestSupport.waitFor(new Callable<Boolean>() {
@@ -125,13 +137,12 @@ public class OAApprovalApplyActivityTest {
 		pickTime(form, R.id.approval_3, year, 3, d, 18, 0);
 		assertEquals("结束日期应该大于开始日期", Approvals.toast());
 		assertEquals("", field(form, R.id.approval_3).getText().toString());
-		// Monday to Saturday: five working days
-		pickTime(form, R.id.approval_2, year, 3, d, 9, 0);
+		// Wednesday to Saturday: three working days
 		pickTime(form, R.id.approval_3, year, 3, d + 5, 18, 0);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "5".equals(field(form, R.id.approval_4).getText().toString());
+				return "3".equals(field(form, R.id.approval_4).getText().toString());
 			}
 		});
 		field(form, R.id.approval_5).setText("看病");
@@ -165,7 +176,7 @@ public class OAApprovalApplyActivityTest {
 		JsonObject sent = Approvals.lastApplication(server);
 		assertEquals("3", sent.get("apply_type").getAsString());
 		assertEquals("病假", sent.get("leave_type").getAsString());
-		assertEquals("5", sent.get("days").getAsString());
+		assertEquals("3", sent.get("days").getAsString());
 		assertEquals("看病", sent.get("apply_reason").getAsString());
 		assertEquals("zhangsan", sent.get("synumber").getAsString());
 		assertEquals("wangwu", sent.getAsJsonArray("notifyList").get(0).getAsJsonObject().get("synumber").getAsString());
@@ -253,5 +264,53 @@ public class OAApprovalApplyActivityTest {
 		field(form, R.id.approval_2).setText(text);
 		assertEquals(101, field(form, R.id.approval_2).getText().length());
 		assertEquals("输入字符不能超过100个", Approvals.toast());
+	}
+
+	@Test
+	public void photosAreTakenPreviewedDeletedAndUploaded() throws Exception {
+		Approvals.signIn("1", "李四", "lisi");
+		Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(MainApplication.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ActivityController<OAApprovalApplyActivity> controller = openForm(6);
+		OAApprovalApplyActivity form = controller.get();
+		field(form, R.id.approval_1).setText("团建合影");
+		field(form, R.id.approval_2).setText("报销凭证");
+		ViewGroup images = (ViewGroup) form.findViewById(R.id.approval_images);
+		for (int i = 0; i < 4; i++) {
+			File photo = File.createTempFile("photo" + i, ".png");
+			Files.copy(new File("src/main/res/drawable/approval_jiaban.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			FakeMediaStore.photo = photo.getPath();
+			Approvals.click(form.findViewById(R.id.approval_btn_addpic));
+			Approvals.click(((ViewGroup) form.findViewById(R.id.card_pic_layout)).getChildAt(0));
+			ShadowActivity.IntentForResult capture = Approvals.startedForResult(form, 2);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+			// the camera covers the form, which comes back with the result
+			controller.pause();
+			shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
+			controller.resume();
+		}
+		assertEquals(4, images.getChildCount());
+		assertEquals(View.GONE, form.findViewById(R.id.approval_btn_addpic).getVisibility());
+
+		Approvals.click(images.getChildAt(1));
+		Card_CalenderCommonActivity preview = Approvals.next(form, Card_CalenderCommonActivity.class);
+		assertEquals("2/4", ((TextView) preview.findViewById(R.id.activity_bar_title)).getText().toString());
+		preview.findViewById(R.id.card_image_delete).performClick();
+		assertEquals("2/3", ((TextView) preview.findViewById(R.id.activity_bar_title)).getText().toString());
+		controller.pause().resume();
+		assertEquals(3, images.getChildCount());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.approval_btn_addpic).getVisibility());
+
+		Approvals.click(form.findViewById(R.id.approval_submit));
+		TestSupport.waitFor(finished(form));
+		String[] urls = Approvals.lastApplication(server).get("apply_imgs").getAsString().split(",");
+		assertEquals(3, urls.length);
+		HttpURLConnection served = (HttpURLConnection) new URL(urls[2]).openConnection();
+		assertEquals(200, served.getResponseCode());
+		assertTrue(served.getInputStream().readAllBytes().length > 0);
 	}
 }
