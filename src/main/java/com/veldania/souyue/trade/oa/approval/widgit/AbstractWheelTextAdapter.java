@@ -37,7 +37,11 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		TextView view = cachedView instanceof TextView ? (TextView) cachedView : null;
+		if (view == null) {
+			view = new TextView(context);
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		configureTextView(view);
 		view.setText(getItemText(index));
 		return view;

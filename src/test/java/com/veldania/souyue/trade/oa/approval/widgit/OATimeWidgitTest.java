@@ -3,6 +3,8 @@ package com.veldania.souyue.trade.oa.approval.widgit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +69,12 @@ public class OATimeWidgitTest {
 		day.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 2 * item, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, item - 1, 0));
 		day.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, item - 1, 0));
+		// drawn before and after the move, the items are reused
+		day.layout(0, 0, 200, 3 * item);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 3 * item, Bitmap.Config.ARGB_8888));
+		day.draw(canvas);
+		day.setCurrentItem(3);
+		day.draw(canvas);
 		assertEquals("调休假", submit());
 	}
 
