@@ -65,6 +65,7 @@ public class StubServer {
 			UserApi.register(running);
 			MenuApi.register(running);
 			CardApi.register(running);
+			ApprovalApi.register(running);
 		}
 		return running;
 	}
@@ -101,7 +102,13 @@ public class StubServer {
 					ex.getResponseHeaders().set("Location", answer.toString());
 					answer = "";
 				}
-				body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
+				if (answer instanceof byte[]) {
+					// a stored file, e.g. an uploaded picture
+					type = "application/octet-stream";
+					body = (byte[]) answer;
+				} else {
+					body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes("UTF-8");
+				}
 			} catch (Exception e) {
 				code = 500;
 				body = gson.toJson(String.valueOf(e)).getBytes("UTF-8");

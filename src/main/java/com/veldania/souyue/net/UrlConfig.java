@@ -27,4 +27,5 @@ public class UrlConfig {
 	 */
 	public static String login = HOST + "user/login";
 	public static String hyzgBind = HOST + "user/bind";
+	public static String uploadImage = HOST + "upload/image";
 }
