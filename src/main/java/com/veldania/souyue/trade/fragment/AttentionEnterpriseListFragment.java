@@ -1,25 +1,17 @@
 package com.veldania.souyue.trade.fragment;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.androidquery.callback.AjaxStatus;
-import com.veldania.souyue.activity.SRPActivity;
 import com.veldania.souyue.module.SubscribeItem;
 import com.veldania.souyue.net.Http;
-import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
-import com.veldania.souyue.trade.adapter.EnterpriseListAdapter;
 import com.veldania.souyue.trade.model.EnterpriseInfo;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.trade.ui.helper.IntentHelper;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshBase;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.Utils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +19,7 @@ import java.util.List;
 /**
  * 关注企业列表（首页"关注企业"的更多）：先取用户订阅的企业名（含"@"的关键词），再按名称查企业
  */
-public class AttentionEnterpriseListFragment extends BasePullFragment<EnterpriseInfo> {
-
-	private EnterpriseInfo mParser = new EnterpriseInfo();
-	private CommonBaseAdapter<EnterpriseInfo> mAdapter;
+public class AttentionEnterpriseListFragment extends NewEnterpriseListFragment {
 	private Http mHttp;
 	private String mNames = "";// 企业名，以 "|||" 分隔
 
@@ -97,40 +86,10 @@ public class AttentionEnterpriseListFragment extends BasePullFragment<Enterprise
 
 	@Override
 	public List<EnterpriseInfo> getItemList(String result) {
-		List<EnterpriseInfo> list = new ArrayList<EnterpriseInfo>();
 		// 按名称一次查全，没有第二页
 		if (currentPage > 1) {
-			return list;
+			return new ArrayList<EnterpriseInfo>();
 		}
-		try {
-			JSONObject json = new JSONObject(result);
-			if ("1".equals(json.optString("code"))) {
-				list = mParser.getEnterpriseList(json.optJSONArray("data"));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		nodataView.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
-		return list;
-	}
-
-	@Override
-	CommonBaseAdapter<EnterpriseInfo> getAdapter() {
-		mAdapter = new EnterpriseListAdapter(mContext, false);
-		return mAdapter;
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (!(item instanceof EnterpriseInfo)) {
-			return;
-		}
-		EnterpriseInfo entInfo = (EnterpriseInfo) item;
-		// 打开SRP
-		Intent intent = new Intent(getActivity(), SRPActivity.class);
-		intent.putExtra("keyword", entInfo.ei_name);
-		intent.putExtra("srpId", entInfo.srpid);
-		IntentHelper.startActivityWithAnim(getActivity(), intent);
+		return super.getItemList(result);
 	}
 }

@@ -1,15 +1,11 @@
 package com.veldania.souyue.trade.fragment;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
-import com.veldania.souyue.activity.SRPActivity;
 import com.veldania.souyue.trade.adapter.CommonBaseAdapter;
 import com.veldania.souyue.trade.adapter.EnterpriseListAdapter;
 import com.veldania.souyue.trade.model.EnterpriseInfo;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.trade.ui.helper.IntentHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +16,7 @@ import java.util.List;
 /**
  * 推荐企业列表（首页"推荐企业"的更多）
  */
-public class CompanyListFragment extends BasePullFragment<EnterpriseInfo> {
-
-	private EnterpriseInfo mParser = new EnterpriseInfo();
+public class CompanyListFragment extends NewEnterpriseListFragment {
 
 	@Override
 	public String getRequestUrl(int page) {
@@ -53,20 +47,15 @@ public class CompanyListFragment extends BasePullFragment<EnterpriseInfo> {
 
 	@Override
 	CommonBaseAdapter<EnterpriseInfo> getAdapter() {
-		return new EnterpriseListAdapter(mContext, true);
+		mAdapter = new EnterpriseListAdapter(mContext, true);
+		return mAdapter;
 	}
 
+	/**
+	 * 推荐企业的关键词是 "@"+公司名
+	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object item = parent.getItemAtPosition(position);
-		if (!(item instanceof EnterpriseInfo)) {
-			return;
-		}
-		EnterpriseInfo entInfo = (EnterpriseInfo) item;
-		// 打开SRP，推荐企业的关键词是 "@"+公司名
-		Intent intent = new Intent(getActivity(), SRPActivity.class);
-		intent.putExtra("keyword", "@" + entInfo.com_name);
-		intent.putExtra("srpId", entInfo.srpid);
-		IntentHelper.startActivityWithAnim(getActivity(), intent);
+	protected String keyword(EnterpriseInfo entInfo) {
+		return "@" + entInfo.com_name;
 	}
 }

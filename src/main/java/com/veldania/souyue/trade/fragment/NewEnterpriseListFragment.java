@@ -23,7 +23,8 @@ import java.util.List;
 public class NewEnterpriseListFragment extends BasePullFragment<EnterpriseInfo> {
 	private static final int PAGE_SIZE = 10;
 
-	private EnterpriseInfo mParser = new EnterpriseInfo();
+	protected EnterpriseInfo mParser = new EnterpriseInfo();
+	protected CommonBaseAdapter<EnterpriseInfo> mAdapter;
 
 	@Override
 	public String getRequestUrl(int page) {
@@ -51,7 +52,8 @@ public class NewEnterpriseListFragment extends BasePullFragment<EnterpriseInfo> 
 
 	@Override
 	CommonBaseAdapter<EnterpriseInfo> getAdapter() {
-		return new EnterpriseListAdapter(mContext, false);
+		mAdapter = new EnterpriseListAdapter(mContext, false);
+		return mAdapter;
 	}
 
 	@Override
@@ -64,8 +66,15 @@ public class NewEnterpriseListFragment extends BasePullFragment<EnterpriseInfo> 
 		EnterpriseInfo entInfo = (EnterpriseInfo) item;
 		// 打开SRP
 		Intent intent = new Intent(getActivity(), SRPActivity.class);
-		intent.putExtra("keyword", entInfo.ei_name);
+		intent.putExtra("keyword", keyword(entInfo));
 		intent.putExtra("srpId", entInfo.srpid);
 		IntentHelper.startActivityWithAnim(getActivity(), intent);
+	}
+
+	/**
+	 * 打开 SRP 用的关键词
+	 */
+	protected String keyword(EnterpriseInfo entInfo) {
+		return entInfo.ei_name;
 	}
 }

@@ -88,4 +88,24 @@ public class EnterpriseListPagingTest {
 		assertEquals(SRPActivity.class.getName(), srp.getComponent().getClassName());
 		assertEquals("星河贸易", srp.getStringExtra("keyword"));
 	}
+
+	private static ListView open(Class<?> fragment) {
+		EnterPriseCommonActivity.startActivity(MainApplication.getInstance(), fragment, "列表页", "");
+		Intent intent = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+		EnterPriseCommonActivity activity = Robolectric.buildActivity(EnterPriseCommonActivity.class, intent).setup().get();
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+	}
+
+	@Test
+	public void theCompanyAndFollowedListsOpenTheirSrp() throws Exception {
+		ListView companies = open(CompanyListFragment.class);
+		TestSupport.waitFor(rows(companies, 10));
+		companies.performItemClick(null, 0, 0);
+		Intent srp = shadowOf((android.app.Activity) companies.getContext()).getNextStartedActivity();
+		assertEquals("@华信电子有限公司", srp.getStringExtra("keyword"));
+
+		TestSupport.signIn();
+		ListView followed = open(AttentionEnterpriseListFragment.class);
+		TestSupport.waitFor(rows(followed, 2));
+	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.veldania.qiyezhichuang.R;
@@ -16,29 +15,11 @@ import java.util.Map;
 /**
  * 知会人多选列表，勾选状态按 synumber 记在 selected 中
  */
-public class ApprovalNotifyListAdapter extends BaseAdapter {
+public class ApprovalNotifyListAdapter extends ApprovalPopAdapter {
 	public static Map<String, Boolean> selected = new HashMap<String, Boolean>();
-	private Context mContext;
-	private List<ApprovalBean> mList;
 
 	public ApprovalNotifyListAdapter(Context context, List<ApprovalBean> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

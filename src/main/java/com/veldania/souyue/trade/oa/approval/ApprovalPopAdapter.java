@@ -15,8 +15,8 @@ import java.util.List;
  * 弹出框中的选项列表，每行显示 name
  */
 public class ApprovalPopAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ApprovalBean> mList;
+	protected Context mContext;
+	protected List<ApprovalBean> mList;
 
 	public ApprovalPopAdapter(Context context, List<ApprovalBean> list) {
 		mContext = context;
