@@ -73,7 +73,7 @@ public class UserApi {
 		info.add("srpid", company.get("srpid"));
 		info.addProperty("url", CarouselApi.url(company.get("url").getAsString()));
 		info.add("logo", company.get("logo"));
-		info.add("uid", company.get("uid"));
+		info.add("uid", user.get("userId"));
 		info.add("companyId", company.get("uid"));
 		info.add("uahority", user.get("uahority"));
 		for (JsonElement dept : server.db.getAsJsonArray("departments")) {

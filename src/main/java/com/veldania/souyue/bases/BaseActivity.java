@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.veldania.souyue.net.volley.CVolleyRequest;
+import com.veldania.souyue.net.volley.IVolleyResponse;
+
 /**
  * Activity 基类
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements IVolleyResponse {
 
 	/**
 	 * 标题栏的返回
@@ -35,5 +38,20 @@ public class BaseActivity extends FragmentActivity {
 
 	public View findView(int id) {
 		return findViewById(id);
+	}
+
+	/**
+	 * Volley 的回调由 CTradeHttp 转给子类，这里不处理
+	 */
+	@Override
+	public void onHttpStart(CVolleyRequest request) {
+	}
+
+	@Override
+	public void onHttpResponse(CVolleyRequest request) {
+	}
+
+	@Override
+	public void onHttpError(CVolleyRequest request) {
 	}
 }

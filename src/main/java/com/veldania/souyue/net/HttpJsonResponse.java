@@ -24,4 +24,13 @@ public class HttpJsonResponse {
 	public JsonElement getBodyArray() {
 		return body;
 	}
+
+	/**
+	 * Volley 接口返回的整个 JSON 对象
+	 */
+	public JsonObject json;
+
+	public HttpJsonResponse(JsonObject json) {
+		this.json = json;
+	}
 }

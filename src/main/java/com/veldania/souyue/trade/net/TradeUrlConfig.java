@@ -152,4 +152,30 @@ public class TradeUrlConfig {
 	public static final String APPROVAL_COUNTWORDDAY_URL = HOST + "approval/countWorkDay";
 	public static final String APPROVAL_ADDAPPLYINFO_URL = HOST + "approval/addApplyInfo";
 	public static final String APPROVAL_PROCESSAPPLY_URL = HOST + "approval/processApply";
+
+	/**
+	 * 任务：列表、搜索、发布、编辑、回复和各种操作、详情、抄送人、执行状况、选人
+	 */
+	public static final String ASSIGN_HOME_LIST = HOST + "assign/homeList";
+	public static final String ASSIGN_SEARCH_LIST = HOST + "assign/search";
+	public static final String ASSIGN_ADVANCED_SEARCH_LIST = HOST + "assign/advancedSearch";
+	public static final String PUBLISH_ASSIGNMENT_PATH = HOST + "assign/publish";
+	public static final String EDIT_ASSIGNMENT_PATH = HOST + "assign/edit";
+	public static final String ASSIGNMENT_REPLY_PATH = HOST + "assign/reply";
+	public static final String ASSIGNMENT_COMPLETE_PATH = HOST + "assign/complete";
+	public static final String ASSIGNMENT_CANCLE_PATH = HOST + "assign/cancel";
+	public static final String EXECUTE_COMPLETE_PATH = HOST + "assign/executeComplete";
+	public static final String NOT_COMPLETE_PATH = HOST + "assign/notComplete";
+	public static final String CANCLE_EXECUTE_COMPLETE_PATH = HOST + "assign/cancelExecuteComplete";
+	public static final String CANCLE_NOT_COMPLETE_PATH = HOST + "assign/cancelNotComplete";
+	public static final String ASSIGNMENT_DETAIL_PATH = HOST + "assign/detail";
+	public static final String MORE_REPLY_PATH = HOST + "assign/moreReply";
+	public static final String ASSIGNMENT_ADD_CCUSER = HOST + "assign/addCcUser";
+	public static final String ASSIGNMENT_COPY_LIST = HOST + "assign/copyList";
+	public static final String ASSIGNMENT_HISTORY_PATH = HOST + "assign/history";
+	public static final String ASSIGNMENT_GET_CONTACTS = HOST + "assign/contacts";
+	/**
+	 * 同事头像，后接姓名
+	 */
+	public static final String ASSIGN_AVATAR = HOST + "assign/avatar?name=";
 }

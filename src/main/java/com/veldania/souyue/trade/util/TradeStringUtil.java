@@ -80,4 +80,22 @@ public class TradeStringUtil {
 			return null;
 		}
 	}
+
+	/**
+	 * 字数：汉字等非 ASCII 字符算 2 个，其余算 1 个
+	 */
+	public static int getChineseLen(String s) {
+		int len = 0;
+		for (int i = 0; i < s.length(); i++) {
+			len += s.charAt(i) > 0x7F ? 2 : 1;
+		}
+		return len;
+	}
+
+	/**
+	 * 是否全是英文字母
+	 */
+	public static boolean checkEng(String s) {
+		return s.matches("[a-zA-Z]+");
+	}
 }

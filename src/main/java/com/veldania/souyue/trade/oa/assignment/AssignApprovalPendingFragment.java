@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.ent.activity.BaseFragment;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -141,7 +141,7 @@ public class AssignApprovalPendingFragment extends BaseFragment implements CTrad
 	 * instead.
 	 */
 	private void getHomeListInterface() {
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!NetWorkUtils.isNetworkAvailable()) {
 			sign_home_fragment_listView.onRefreshComplete();
 			if (loadingHelp != null) {
 				loadingHelp.showNetError();
@@ -201,7 +201,7 @@ public class AssignApprovalPendingFragment extends BaseFragment implements CTrad
 				JSONArray jsonArray = Jsonobj.getJSONArray("tasks");
 				// The unread counts in hasRead drive the red dots on the host activity.
 				AssignHomeActivity.setRedPoint(executing, waitingProcess);
-				if (pullMode == 1) {
+				if (pullMode == 1 && data != null) {
 					data.addAll(bean.getAssignmentBeanList(jsonArray));
 				} else {
 					data = null;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.ent.activity.BaseFragment;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -126,7 +126,7 @@ public class AssignCompletedFragment extends BaseFragment implements CTradeHttp.
     }
 
     private void getHomeListInterface() {
-        if(!AQUtility.isNetworkAvailable()){
+        if(!NetWorkUtils.isNetworkAvailable()){
             sign_home_fragment_listView.onRefreshComplete();
             if(loadingHelp != null){
                 loadingHelp.showNetError();
@@ -184,7 +184,7 @@ public class AssignCompletedFragment extends BaseFragment implements CTradeHttp.
                 // The read flags go to AssignHomeActivity on every successful page, including
                 // appended ones.
                 AssignHomeActivity.setRedPoint(executing,waitingProcess);
-                if(pullMode == 1){// 上拉加载
+                if(pullMode == 1 && data != null){// 上拉加载
                     data.addAll(bean.getAssignmentBeanList(jsonArray));
                 }else{
                     data = null;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.bases.BaseActivity;
@@ -231,7 +231,7 @@ public class AssignContactsActivity extends BaseActivity implements View.OnClick
 		lastFragment = latelyFragment;
 	}
 	public void loadData(String version) {
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!NetWorkUtils.isNetworkAvailable()) {
 			if (loadingHelp != null) {
 				loadingHelp.showNetError();
 			}
@@ -447,7 +447,7 @@ public class AssignContactsActivity extends BaseActivity implements View.OnClick
 		// last shown.
 		initSelectId(false);
 		Intent intent = new Intent();
-		intent.putExtra("NAMES", sign_contacts_selectNum.getText());
+		intent.putExtra("NAMES", sign_contacts_selectNum.getText().toString());
 		intent.putExtra("UID", uids);
 		intent.putExtra("DEPARTID", departIds);
 		// In executor mode the copy list is recomputed. initSelectDepartMent and

@@ -86,6 +86,9 @@ public class AssignContactsColleagueFragment extends BaseFragment{
                 mContacts.add(assignContactBean);
             }
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -77,6 +77,7 @@ public class AssignDetailActivity extends BaseActivity implements
 			SouYueToast.makeText(mContext, "获取用户信息失败",
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		// The task to show comes from the "TASKID" extra and is sent with every request.
 		taskId = getIntent().getStringExtra("TASKID");
@@ -104,7 +105,7 @@ public class AssignDetailActivity extends BaseActivity implements
 	 * 加载更多回复信息
 	 */
 	public void loadMoreReply() {
-		if (AQUtility.isNetworkAvailable()) {
+		if (NetWorkUtils.isNetworkAvailable()) {
 			currentPage++;
 			String url = TradeUrlConfig.MORE_REPLY_PATH;
 			CVolleyRequest req = new CVolleyRequest();
@@ -164,7 +165,7 @@ public class AssignDetailActivity extends BaseActivity implements
 		// The flag is cleared even when offline, so each time it is set it triggers at most one
 		// reload attempt.
 		IFNEEDREDRESH = false;
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!NetWorkUtils.isNetworkAvailable()) {
 			if (loadingHelp != null) {
 				loadingHelp.showNetError();
 			}
@@ -400,8 +401,8 @@ public class AssignDetailActivity extends BaseActivity implements
 						100).show();
 				break;
 			// Merges all content rows into one text, each followed by "\n \n". Two contents "A"
-			// and "B" give "A\n \nB\n \n". The task's picURL is blanked and editState 2 marks this
-			// mode, while 1 is plain editing.
+			// and "B" give "A\n \nB\n \n". The pictures of all contents are joined the same way,
+			// and editState 2 marks this mode, while 1 is plain editing.
 			case R.drawable.oa_assign_change_do_pressed:
 				assignmentBean.editState = 2;
 				String content = "";
@@ -415,7 +416,7 @@ public class AssignDetailActivity extends BaseActivity implements
 					}
 				}
 				assignmentBean.content = content;
-				assignmentBean.picURL = "";
+				assignmentBean.picURL = urls;
 				startActivity(new Intent(mContext, AssignPublishActivity.class)
 						.putExtra("ASSIGNMENTBEAN", assignmentBean));
 				break;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.ent.activity.BaseFragment;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -138,7 +138,7 @@ public class AssignExecutionsFragment extends BaseFragment implements
 	private void getHomeListInterface() {
 		// With no network no request is sent; the pull indicator stops and the error view is
 		// shown.
-		if (!AQUtility.isNetworkAvailable()) {
+		if (!NetWorkUtils.isNetworkAvailable()) {
 			sign_home_fragment_listView.onRefreshComplete();
 			if (loadingHelp != null) {
 				loadingHelp.showNetError();

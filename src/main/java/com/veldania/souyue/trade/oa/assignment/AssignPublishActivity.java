@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.google.gson.JsonObject;
 import com.upyun.api.UploadCallBack;
 import com.veldania.qiyezhichuang.R;
@@ -339,7 +339,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 							publish_edit_content.setSelection(value.length());
 							SouYueToast.makeText(mContext, "输入字符不能超过40个", Toast.LENGTH_SHORT).show();
 						}
-						inputInfo.put("" + publish_edit_content.getTag(), editable.toString());
+						inputInfo.put("" + publish_edit_content.getTag(), publish_edit_content.getText().toString());
 						showPublishBtn();
 					}
 
@@ -517,7 +517,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 			}
 			if (isCommit)
 				break;
-			if (!AQUtility.isNetworkAvailable()) {
+			if (!NetWorkUtils.isNetworkAvailable()) {
 				SouYueToast.makeText(this, R.string.neterror,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -569,6 +569,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 						} else {
 							Toast.makeText(AssignPublishActivity.this,"选择时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 							((TextView) v).setText("");
+							inputInfo.put((String) v.getTag(), "");
 						}
 					}
 				});

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
-import com.androidquery.util.AQUtility;
+import com.veldania.souyue.utils.NetWorkUtils;
 import com.google.gson.JsonObject;
 import com.upyun.api.UploadCallBack;
 import com.veldania.qiyezhichuang.R;
@@ -242,7 +242,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
                             SouYueToast.makeText(mContext, "请输入回复内容", 1000).show();
                             return;
                         }
-                        if (!AQUtility.isNetworkAvailable()) {
+                        if (!NetWorkUtils.isNetworkAvailable()) {
                             SouYueToast.makeText(AssignReplyActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -413,10 +413,11 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
             if (imageHp.containsKey(exception_images.get(i))) {
                 b = new UploadBack();
                 b.callBack(imageHp.get(exception_images.get(i)), i);
+            } else {
+                // The loop index goes with each upload so the URL lands in the same slot as its image.
+                web.uploadCardImages(this, Long.parseLong(SYUserManager.getInstance().getUserId()), new File(exception_images.get(i)), i,
+                        new UploadBack());
             }
-            // The loop index goes with each upload so the URL lands in the same slot as its image.
-            web.uploadCardImages(this, Long.parseLong(SYUserManager.getInstance().getUserId()), new File(exception_images.get(i)), i,
-                    new UploadBack());
         }
     }
 
@@ -742,11 +743,12 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onTradeResponse(TradeVolleyModel tradeVolleyModel) {
-        // A non-200 HTTP status only hides the loading view and shows a failure toast.
+        // A non-200 HTTP status hides the loading view, shows a failure toast and lets the user retry.
         if (tradeVolleyModel.getStatusCode() != 200) {
             if (progressDialog != null) {
                 progressDialog.goneLoading();
             }
+            isCommit = false;
             ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
             return;
         }

@@ -509,6 +509,7 @@ public class AssignSearchActivity extends BaseActivity implements
 				Toast.makeText(mContext, "后面日期应大于前面日期",
 						Toast.LENGTH_LONG).show();
 				tv_assign_search_end_time.setText("");
+				endDate = "-1";
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -639,7 +640,7 @@ public class AssignSearchActivity extends BaseActivity implements
 		case R.id.tv_assign_search_end_time: {
 			timeFlag = 2;
 			timeWidgit.setAnimationStyle(R.style.pop_style_oa);
-			timeWidgit.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+			timeWidgit.showAtLocation(findViewById(R.id.sign_home_head), Gravity.BOTTOM, 0, 0);
 
 		}
 			break;
@@ -647,7 +648,7 @@ public class AssignSearchActivity extends BaseActivity implements
 		case R.id.tv_assign_search_start_time: {
 			timeFlag = 1;
 			timeWidgit.setAnimationStyle(R.style.pop_style_oa);
-			timeWidgit.showAtLocation(getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+			timeWidgit.showAtLocation(findViewById(R.id.sign_home_head), Gravity.BOTTOM, 0, 0);
 
 		}
 			break;
@@ -787,7 +788,8 @@ public class AssignSearchActivity extends BaseActivity implements
 			break;
 		// 发布人
 		case 1: {
-
+			if (data == null)
+				break;
 			String names = data.getStringExtra("NAMES");
 			String uids = data.getStringExtra("UID");
 			data.getStringExtra("DEPARTID");
@@ -802,7 +804,8 @@ public class AssignSearchActivity extends BaseActivity implements
 			break;
 		// 执行人
 		case 2: {
-
+			if (data == null)
+				break;
 			String names = data.getStringExtra("NAMES");
 			String uids = data.getStringExtra("UID");
 			data.getStringExtra("DEPARTID");
@@ -997,11 +1000,18 @@ public void getAdvancedSearchListSuccess(String json) {
 			}
 
 		}else{
+			if(loadingHelp!=null){
+				loadingHelp.goneLoading();
+				loading.setVisibility(View.GONE);
+			}
 			Toast.makeText(mContext, msg + "", Toast.LENGTH_LONG).show();
 		}
 		
 	} catch (JSONException e) {
 		e.printStackTrace();
+		if(loadingHelp!=null){
+			loadingHelp.showNetError();
+		}
 	}
 	
 }
