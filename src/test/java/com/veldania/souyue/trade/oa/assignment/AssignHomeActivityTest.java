@@ -63,8 +63,8 @@ public class AssignHomeActivityTest {
 						return false;
 					}
 				}
-				// no rows: once the answer has come, the empty view
-				return Tasks.rows(list(home).getRefreshableView()) == titles.length
+				// the answer has come (a reload shows the loading view until then); with no rows, the empty view
+				return tab(home).findViewById(R.id.load).getVisibility() == View.GONE && Tasks.rows(list(home).getRefreshableView()) == titles.length
 						&& (titles.length > 0 || tab(home).findViewById(R.id.iv_assign_home_default_img).getVisibility() == View.VISIBLE);
 			}
 		};
@@ -228,19 +228,22 @@ public class AssignHomeActivityTest {
 	public void aPullUpAfterAFailedPullDownShowsTheNextPageInEveryTab() throws Exception {
 		Tasks.signIn(server, "zhangsan", "1");
 		AssignHomeActivity home = Tasks.openHome(Tasks.KEYWORD).get();
+		TestSupport.waitFor(shows(home, "准备新版发布会"));
 		home.findViewById(R.id.rl_assign_home_fuction_button).performClick();
 		home.findViewById(R.id.iv_assign_home_my_release).performClick();
+		failThenPage(home, 0, "更新员工手册");
 		failThenPage(home, R.id.fl_assign_home_executions, "整理季度报表");
-		failThenPage(home, R.id.fl_assign_home_approval_pending, "更新员工手册");
 		failThenPage(home, R.id.fl_assign_home_completed, "采购办公用品");
 		home.findViewById(R.id.rl_assign_home_fuction_button).performClick();
 		home.findViewById(R.id.iv_assign_home_cc_my).performClick();
 		failThenPage(home, R.id.fl_assign_home_canceled, "市场调研问卷");
 	}
 
-	/** A pull-down that the server refuses, then a pull-up: the second page, which is empty, in place of the rows. */
+	/** On a tab (0: the one on screen), a pull-down that the server refuses, then a pull-up: the second page, which is empty, in place of the rows. */
 	private void failThenPage(AssignHomeActivity home, int tab, String row) throws Exception {
-		home.findViewById(tab).performClick();
+		if (tab != 0) {
+			home.findViewById(tab).performClick();
+		}
 		TestSupport.waitFor(shows(home, row));
 		server.route("/assign/homeList", new StubServer.Endpoint() {
 			@Override

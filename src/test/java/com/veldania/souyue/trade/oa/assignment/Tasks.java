@@ -155,10 +155,15 @@ class Tasks {
 		popup.findViewById(R.id.submit).performClick();
 	}
 
-	/** Picks the form row's people in the picker it opens: colleagues by name, departments as "#name". */
+	/** Picks the form row's people in the picker it opens. */
 	static void pickPeople(Activity form, String row, int requestCode, String... names) throws Exception {
 		click(formRow(form, row).findViewById(R.id.publish_text_content));
-		AssignContactsActivity picker = openPicker(form, requestCode);
+		pick(form, requestCode, names);
+	}
+
+	/** In the picker a screen opened: colleagues by name, departments as "#name"; the choice goes back. */
+	static void pick(Activity from, int requestCode, String... names) throws Exception {
+		AssignContactsActivity picker = openPicker(from, requestCode);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -166,8 +171,7 @@ class Tasks {
 			}
 		});
 		for (String name : names) {
-			boolean department = name.startsWith("#");
-			picker.findViewById(department ? R.id.sign_contacts_department : R.id.sign_contacts_colleague).performClick();
+			picker.findViewById(name.startsWith("#") ? R.id.sign_contacts_department : R.id.sign_contacts_colleague).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			ListView list = null;
 			ViewGroup frame = (ViewGroup) picker.findViewById(R.id.sign_contacts_contain);
@@ -184,7 +188,7 @@ class Tasks {
 			}
 		}
 		picker.findViewById(R.id.sign_contacts_submit).performClick();
-		returnResult(picker, form);
+		returnResult(picker, from);
 	}
 
 	/** Chooses an entry of the operation menu that is showing. */
