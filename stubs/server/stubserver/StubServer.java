@@ -66,6 +66,7 @@ public class StubServer {
 			MenuApi.register(running);
 			CardApi.register(running);
 			ApprovalApi.register(running);
+			ContactsApi.register(running);
 		}
 		return running;
 	}

@@ -152,4 +152,11 @@ public class TradeUrlConfig {
 	public static final String APPROVAL_COUNTWORDDAY_URL = HOST + "approval/countWorkDay";
 	public static final String APPROVAL_ADDAPPLYINFO_URL = HOST + "approval/addApplyInfo";
 	public static final String APPROVAL_PROCESSAPPLY_URL = HOST + "approval/processApply";
+
+	/**
+	 * 通讯录：部门和员工、我的名片、名片分享页
+	 */
+	public static final String CONTACT_HOME_GETUSER_LIST = HOST + "contacts/users";
+	public static final String CONTACT_HOME_CHECK_USERINFO = HOST + "contacts/card";
+	public static final String CONTACT_SHARE_URL = HOST + "files/card.html";
 }

@@ -38,4 +38,11 @@ public class CardLoadingHelper extends ProgressBarHelper {
 	public void setText(String text) {
 		((TextView) mLoadingView.findViewById(R.id.tv_data_loading)).setText(text);
 	}
+
+	/**
+	 * 加载视图是否在显示
+	 */
+	public boolean isShowLoading() {
+		return mLoadingView.getVisibility() == View.VISIBLE;
+	}
 }

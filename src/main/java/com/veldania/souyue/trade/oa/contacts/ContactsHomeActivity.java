@@ -315,7 +315,7 @@ public class ContactsHomeActivity extends BaseActivity implements View.OnClickLi
                         isLoad = true;
                         AQueryHelper.loadOrHistoryData(aQuery,
                                 TradeUrlConfig.CONTACT_HOME_GETUSER_LIST + "?companyId="
-                                        + user.companyId + "&version=-1", this, "loadSucc", true);
+                                        + user.companyId + "&version=-1", ContactsHomeActivity.this, "loadSucc", true);
                     }
                 }
             });
