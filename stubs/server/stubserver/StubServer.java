@@ -67,6 +67,7 @@ public class StubServer {
 			CardApi.register(running);
 			ApprovalApi.register(running);
 			ContactsApi.register(running);
+			TaskApi.register(running);
 		}
 		return running;
 	}
