@@ -154,6 +154,13 @@ public class TradeUrlConfig {
 	public static final String APPROVAL_PROCESSAPPLY_URL = HOST + "approval/processApply";
 
 	/**
+	 * 通讯录：部门和员工、我的名片、名片分享页
+	 */
+	public static final String CONTACT_HOME_GETUSER_LIST = HOST + "contacts/users";
+	public static final String CONTACT_HOME_CHECK_USERINFO = HOST + "contacts/card";
+	public static final String CONTACT_SHARE_URL = HOST + "files/card.html";
+
+	/**
 	 * 任务：列表、搜索、发布、编辑、回复和各种操作、详情、抄送人、执行状况、选人
 	 */
 	public static final String ASSIGN_HOME_LIST = HOST + "assign/homeList";
