@@ -90,14 +90,14 @@ public class ApprovalDetailTest {
 
 		OAApprovalApplyActivity detail = detail(openRows(Approvals.openList(null), R.id.type_zhihuiwo_txt, 1).get(0));
 		assertEquals("李四的外出申请", ((TextView) detail.findViewById(R.id.activity_bar_title)).getText().toString());
-		assertTrue(Approvals.texts(detail.findViewById(R.id.approval_head_time)).contains("研发部"));
+		assertTrue(TestSupport.texts(detail.findViewById(R.id.approval_head_time)).contains("研发部"));
 		assertEquals("客户公司", text(detail, R.id.approval_1));
 		assertEquals("2026-12-20 09:00", text(detail, R.id.approval_2));
 		assertEquals("2026-12-20 12:00", text(detail, R.id.approval_3));
 		assertEquals("签合同", text(detail, R.id.approval_4));
 		assertEquals("张三    ", text(detail, R.id.approval_inform_layout));
 		assertEquals(View.GONE, detail.findViewById(R.id.approval_submit).getVisibility());
-		List<String> steps = Approvals.texts(detail.findViewById(R.id.approval_state_layout));
+		List<String> steps = TestSupport.texts(detail.findViewById(R.id.approval_state_layout));
 		assertEquals("李四", steps.get(0));
 		assertEquals(steps.subList(2, 4), Arrays.asList("张三", "审核通过"));
 		assertEquals(steps.subList(5, 7), Arrays.asList("王五", "等待审核"));

@@ -60,7 +60,7 @@ public class ApprovalListActivityTest {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Approvals.texts(activity.findViewById(R.id.load)).contains("暂无数据");
+				return TestSupport.texts(activity.findViewById(R.id.load)).contains("暂无数据");
 			}
 		};
 	}
@@ -96,7 +96,7 @@ public class ApprovalListActivityTest {
 		ApprovalListActivity activity = Approvals.openList("维达尼亚科技");
 		assertTrue(activity.findViewById(R.id.type_daichuli_txt).isSelected());
 		TestSupport.waitFor(rows(activity, 10));
-		List<String> newest = Approvals.texts(row(activity, 0));
+		List<String> newest = TestSupport.texts(row(activity, 0));
 		assertEquals("通用申请单", newest.get(0));
 		assertTrue(newest.contains("申请原由："));
 		assertTrue(newest.contains("出差报销10"));
@@ -104,7 +104,7 @@ public class ApprovalListActivityTest {
 
 		pullUp(activity);
 		TestSupport.waitFor(rows(activity, 11));
-		List<String> oldest = Approvals.texts(row(activity, 10));
+		List<String> oldest = TestSupport.texts(row(activity, 10));
 		assertEquals("请假申请单", oldest.get(0));
 		assertTrue(oldest.contains("王五  2026-12-14 09:30"));
 		assertTrue(oldest.contains("市场部"));
@@ -130,7 +130,7 @@ public class ApprovalListActivityTest {
 		assertTrue(activity.findViewById(R.id.type_yichuli_txt).isSelected());
 		TestSupport.waitFor(rows(activity, 1));
 		View decided = row(activity, 0);
-		assertTrue(Approvals.texts(decided).contains("加班申请单"));
+		assertTrue(TestSupport.texts(decided).contains("加班申请单"));
 		assertEquals(View.VISIBLE, decided.findViewById(R.id.approval_signature).getVisibility());
 		assertEquals(R.drawable.approval_through,
 				shadowOf(((ImageView) decided.findViewById(R.id.approval_signature)).getDrawable()).getCreatedFromResId());
@@ -160,7 +160,7 @@ public class ApprovalListActivityTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Approvals.texts(activity.findViewById(R.id.load)).contains("网络不给力，点击屏幕重试");
+				return TestSupport.texts(activity.findViewById(R.id.load)).contains("网络不给力，点击屏幕重试");
 			}
 		});
 		TestSupport.setNetwork(true);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.DevicePictures;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
 import com.veldania.souyue.trade.oa.approval.widgit.WheelView;
@@ -269,7 +270,7 @@ public class OAApprovalApplyActivityTest {
 	@Test
 	public void photosAreTakenPreviewedDeletedAndUploaded() throws Exception {
 		Approvals.signIn("1", "李四", "lisi");
-		Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "camera";
@@ -283,7 +284,8 @@ public class OAApprovalApplyActivityTest {
 		for (int i = 0; i < 4; i++) {
 			File photo = File.createTempFile("photo" + i, ".png");
 			Files.copy(new File("src/main/res/drawable/approval_jiaban.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			FakeMediaStore.photo = photo.getPath();
+			DevicePictures.pictures.clear();
+			DevicePictures.pictures.add(photo.getPath());
 			Approvals.click(form.findViewById(R.id.approval_btn_addpic));
 			Approvals.click(((ViewGroup) form.findViewById(R.id.card_pic_layout)).getChildAt(0));
 			ShadowActivity.IntentForResult capture = Approvals.startedForResult(form, 2);

@@ -181,7 +181,7 @@ public class AssignContactsActivityTest {
 
 		tab(picker, R.id.sign_contacts_department);
 		ListView departments = list(picker, R.id.sign_copy_listView);
-		assertEquals(Arrays.asList("全公司"), Tasks.texts(picker.findViewById(R.id.sign_department_last)));
+		assertEquals(Arrays.asList("全公司"), TestSupport.texts(picker.findViewById(R.id.sign_department_last)));
 		assertEquals(Arrays.asList("总经办 (1)", "研发部 (1)", "市场部 (1)"), rows(departments));
 		tapRow(departments, "研发部");
 		assertEquals(Arrays.asList("李四 研发部"), rows(departments));

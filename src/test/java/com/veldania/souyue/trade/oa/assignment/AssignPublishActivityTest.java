@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.DevicePictures;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.circle.activity.CircleSelImgGroupActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;

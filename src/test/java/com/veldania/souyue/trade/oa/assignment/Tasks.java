@@ -299,32 +299,11 @@ class Tasks {
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The texts shown under a view, in order. */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		collect(view, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
 	/** The text of every row of a list, laid out through its adapter. */
 	static List<String> rowTexts(ListView list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < rows(list); i++) {
-			texts.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+			texts.add(String.join(" ", TestSupport.texts(list.getAdapter().getView(i, null, list))));
 		}
 		return texts;
 	}

@@ -1,4 +1,4 @@
-package com.veldania.souyue.trade.oa.assignment;
+package com.veldania.souyue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,7 +15,7 @@ import java.util.List;
  * camera's new entry is the first of them.
  */
 public class DevicePictures extends ContentProvider {
-	static List<String> pictures = new ArrayList<String>();
+	public static List<String> pictures = new ArrayList<String>();
 	private int entries;
 
 	@Override
