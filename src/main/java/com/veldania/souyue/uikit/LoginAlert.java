@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.veldania.qiyezhichuang.R;
-import com.veldania.souyue.utils.IntentUtil;
+import com.veldania.souyue.activity.LoginActivity;
 
 /**
  * 提示需要登录：确定去登录（登录后按 showPager 跳转，商城带上 shopAction），取消交给 cancel
@@ -19,7 +19,7 @@ public class LoginAlert {
 				.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent().setClassName(context, IntentUtil.LOGIN_ACTIVITY);
+						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("showPager", showPager);
 						intent.putExtra("shopAction", shopAction);
 						context.startActivity(intent);

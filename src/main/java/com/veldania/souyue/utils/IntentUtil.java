@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.module.JSClick;
 import com.veldania.souyue.module.User;
+import com.veldania.souyue.trade.activity.CardHomeActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 
 /**
  * 页面跳转
  */
 public class IntentUtil {
-	public static final String LOGIN_ACTIVITY = "com.veldania.souyue.activity.LoginActivity";
-	public static final String CARD_HOME_ACTIVITY = "com.veldania.souyue.trade.activity.CardHomeActivity";
 
 	/**
 	 * 应用内浏览器打开网页
@@ -31,7 +31,7 @@ public class IntentUtil {
 	 * 打卡首页
 	 */
 	public static void gotoCardHomeActivity(Activity context, String keyword) {
-		Intent intent = new Intent().setClassName(context, CARD_HOME_ACTIVITY);
+		Intent intent = new Intent(context, CardHomeActivity.class);
 		intent.putExtra("keyword", keyword);
 		context.startActivity(intent);
 	}
@@ -40,7 +40,7 @@ public class IntentUtil {
 	 * 登录，登录后按 showPager 跳转
 	 */
 	public static void gotoLogin(Activity context, String showPager, String title, String keyword, String srpId) {
-		Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("showPager", showPager);
 		intent.putExtra("title", title);
 		intent.putExtra("keyword", keyword);
@@ -60,7 +60,7 @@ public class IntentUtil {
 	 * 登录，登录后按 showPager 跳转，title 为要打开页面的标题
 	 */
 	public static void gotoLogin(Context context, String showPager, String title) {
-		Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
+		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("showPager", showPager);
 		intent.putExtra("title", title);
 		context.startActivity(intent);

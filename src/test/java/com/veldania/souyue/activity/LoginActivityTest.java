@@ -106,7 +106,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void theRoutesAfterSignInFollowTheTag() throws Exception {
-		String[][] routes = { { "card", IntentUtil.CARD_HOME_ACTIVITY }, { "task", "com.veldania.souyue.trade.oa.assignment.AssignHomeActivity" },
+		String[][] routes = { { "card", "com.veldania.souyue.trade.activity.CardHomeActivity" }, { "task", "com.veldania.souyue.trade.oa.assignment.AssignHomeActivity" },
 				{ "contacts", "com.veldania.souyue.trade.oa.contacts.ContactsHomeActivity" },
 				{ "pcenter", Mine_ItemActivity.class.getName() }, { "pcenter2", TradeMineActivity.class.getName() },
 				{ "safetycenter", WebSrcViewActivity.class.getName() }, { "", TradeMineActivity.class.getName() } };
