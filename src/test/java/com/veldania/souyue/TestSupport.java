@@ -4,15 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
 import com.google.gson.Gson;
+import com.veldania.qiyezhichuang.R;
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.model.UserEnterpriseInfo;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -20,6 +24,7 @@ import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.trade.util.TradeStringUtil;
 import com.veldania.souyue.utils.SYUserManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -65,6 +70,21 @@ public class TestSupport {
 		info.url = HOME_URL;
 		TradeSharedPreferences.getInstance().putString(TradeStringUtil.getStringWithUserName("enterprise"), new Gson().toJson(info));
 		return info;
+	}
+
+	/** Opens the login screen with this intent and signs the seeded user in; waits until it has gone on. */
+	public static LoginActivity signIn(Intent intent, String userName) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return login;
 	}
 
 	public static void setNetwork(boolean on) {

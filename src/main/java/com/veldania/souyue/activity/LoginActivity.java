@@ -16,6 +16,8 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
 import com.veldania.souyue.trade.business.LoginBusiness;
+import com.veldania.souyue.trade.model.CardUser;
+import com.veldania.souyue.trade.util.LocalBroadCastUtil;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.trade.util.TradeStringUtil;
 import com.veldania.souyue.utils.SYUserManager;
@@ -68,6 +70,7 @@ public class LoginActivity extends Activity {
 		JsonObject body = response.getBodyArray().getAsJsonObject();
 		User user = new Gson().fromJson(body.get("user"), User.class);
 		SYUserManager.getInstance().setUser(user);
+		CardUser.clear();
 		TradeSharedPreferences.getInstance().putString(TradeStringUtil.getStringWithUserName("enterprise"),
 				body.has("enterprise") ? body.get("enterprise").toString() : "");
 
@@ -76,7 +79,8 @@ public class LoginActivity extends Activity {
 		String shopAction = intent.getStringExtra("shopAction");
 		boolean onlyLogin = intent.getBooleanExtra("onlyLogin", false);
 		if ("msg".equals(showPager)) {
-			// 从消息登录：回首页并绑定帐号
+			// 从消息登录：通知首页，回首页并绑定帐号
+			LocalBroadCastUtil.sendLoginSuccessToNewsHome(this);
 			LoginBusiness.getInstance().msgLoginSuccess(this, showPager, shopAction, onlyLogin, user.token(), String.valueOf(user.userId()));
 		} else {
 			LoginBusiness.getInstance().loginRedirect(this, showPager, onlyLogin, intent.getLongExtra("circleSetInterestId", -1),

@@ -66,7 +66,7 @@ public class NewHomeActivity extends FragmentActivity {
 	};
 
 	/**
-	 * 登录（"carloginsuccess"）和退出（"carloginout"）：菜单、首页 tab 和登录前首页随之切换
+	 * 登录（"carloginsuccess"）和退出（"carloginout"）：菜单、首页 tab 和登录前首页随之切换，退出后回到未登录的首页
 	 */
 	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
@@ -77,7 +77,7 @@ public class NewHomeActivity extends FragmentActivity {
 			slidingMenuView.updataUserName();
 			if (info == null) {
 				slidingMenuView.removeEnterpriseData();
-				naviBarHelper.showCurrentFragment(TradeHomeHelper.NAV_NOLOGIN);
+				onTabClick(findViewById(R.id.bottom_bar).findViewWithTag("3"));
 			} else {
 				slidingMenuView.addEnterpriseData();
 			}
@@ -100,6 +100,8 @@ public class NewHomeActivity extends FragmentActivity {
 		HomeBusiness.getInstance().startLoadIndexImgs(this);
 
 		naviBarHelper = TradeHomeHelper.getInstance(this);
+		// 新的首页和第一次启动一样，还没有选中的 tab（进程中上一个首页的 tab 不算）
+		MainApplication.index_bottom = 0;
 		UserEnterpriseInfo info = Logic.getInstance().userCompanyExist();
 		if (info != null) {
 			naviBarHelper.initBottomGuidForEnterprise(info);

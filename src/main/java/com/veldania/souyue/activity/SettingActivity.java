@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.veldania.qiyezhichuang.R;
+import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.util.LocalBroadCastUtil;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -25,6 +26,7 @@ public class SettingActivity extends Activity {
 	 */
 	public void onLogoutClick(View view) {
 		SYUserManager.getInstance().setUser(null);
+		CardUser.clear();
 		LocalBroadCastUtil.sendCarLoginOutToHome(this);
 		LocalBroadCastUtil.sendLogoutToNewsHome(this);
 		finish();

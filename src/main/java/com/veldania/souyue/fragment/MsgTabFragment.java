@@ -55,8 +55,18 @@ public class MsgTabFragment extends Fragment {
 		mAdapter = new SimpleAdapter(getActivity(), mMessages, android.R.layout.simple_list_item_2, new String[] {
 				"title", "content" }, new int[] { android.R.id.text1, android.R.id.text2 });
 		mListView.setAdapter(mAdapter);
-		loadMessages();
 		return rootView;
+	}
+
+	/**
+	 * 每次显示时加载，从登录或退出回来时用户可能已变
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!isHidden()) {
+			loadMessages();
+		}
 	}
 
 	@Override

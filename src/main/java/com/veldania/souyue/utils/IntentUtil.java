@@ -57,12 +57,13 @@ public class IntentUtil {
 	}
 
 	/**
-	 * 登录，登录后按 showPager 跳转，title 为要打开页面的标题
+	 * 登录，登录后按 showPager 跳转，title 为要打开页面的标题；要打开的是本企业的页面（关键词 SRP_KW）
 	 */
 	public static void gotoLogin(Context context, String showPager, String title) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("showPager", showPager);
 		intent.putExtra("title", title);
+		intent.putExtra("keyword", TradeUrlConfig.SRP_KW);
 		context.startActivity(intent);
 	}
 

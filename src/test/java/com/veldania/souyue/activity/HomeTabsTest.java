@@ -86,10 +86,13 @@ public class HomeTabsTest {
 	@Test
 	public void withAProfileHomeIsTheEnterprisePageAndTappingHomeFlips() {
 		TestSupport.signIn();
+		// an earlier home of the same process, left with back: the new one starts as the first did
+		Robolectric.buildActivity(NewHomeActivity.class).setup().pause().stop().destroy();
 		NewHomeActivity activity = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Fragment home = activity.naviBarHelper.homeFragment;
 		assertTrue(home.isVisible());
+		assertTrue(TradeSharedPreferences.getInstance().getBoolean("show_nologin_index", true));
 		assertEquals("维达尼亚", ((TextView) activity.findViewById(R.id.trade_title)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.right_btn).getVisibility());
 		assertTrue(shadowOf((android.webkit.WebView) home.getView().findViewById(R.id.webView)).getLastLoadedUrl()

@@ -210,6 +210,10 @@ public class SlidingMenuViewTest {
 		assertEquals(TradeUrlConfig.SRP_KW, next("com.veldania.souyue.trade.activity.CardHomeActivity").getStringExtra("keyword"));
 		tap("个人信息");
 		next("com.veldania.souyue.activity.Mine_ItemActivity");
+
+		// the login that "打卡" asked for while signed out opens the punch screen of the app's own company
+		Intent card = shadowOf(TestSupport.signIn(login, "zhangsan")).getNextStartedActivity();
+		assertEquals(TradeUrlConfig.SRP_KW, card.getStringExtra("keyword"));
 	}
 
 	@Test

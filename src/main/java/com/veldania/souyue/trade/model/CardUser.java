@@ -40,4 +40,12 @@ public class CardUser {
 		instance = user;
 		TradeSharedPreferences.getInstance().putString(NewHomeActivity.CARD_USER_STATUS, json.optString("status"));
 	}
+
+	/**
+	 * 登录或退出后忘掉打卡用户和考勤状态，打卡首页重新检查新用户
+	 */
+	public static void clear() {
+		instance = null;
+		TradeSharedPreferences.getInstance().putString(NewHomeActivity.CARD_USER_STATUS, "");
+	}
 }

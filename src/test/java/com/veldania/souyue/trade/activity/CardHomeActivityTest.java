@@ -28,6 +28,7 @@ import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.activity.SettingActivity;
 import com.veldania.souyue.pop.TransDialog;
 import com.veldania.souyue.trade.fragment.Card_CalenderFragment;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
@@ -303,6 +304,18 @@ public class CardHomeActivityTest {
 		assertEquals(View.VISIBLE, noCompany.findViewById(R.id.card_error).getVisibility());
 		assertEquals(R.drawable.trade_card_error2,
 				shadowOf(noCompany.findViewById(R.id.card_error_page).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void afterSignOutTheNextUserIsCheckedAfresh() throws Exception {
+		open(KEYWORD);
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.btn_logout).performClick();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentUtil.gotoLogin(home, "pcenter3");
+		TestSupport.signIn(shadowOf(home).getNextStartedActivity(), "wangwu");
+		CardHomeActivity wangwu = open(KEYWORD);
+		assertEquals(View.VISIBLE, wangwu.findViewById(R.id.card_error).getVisibility());
+		assertEquals(R.drawable.trade_card_error4, shadowOf(wangwu.findViewById(R.id.card_error_page).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
