@@ -214,7 +214,7 @@ public class NewHomeActivity extends FragmentActivity {
 	 * 分享企业主页
 	 */
 	public void onShareClick(View view) {
-		final ShareAdapter_SuperA adapter = new ShareAdapter_SuperA(this);
+		final ShareAdapter_SuperA adapter = new ShareAdapter_SuperA(this, "66");
 		GridView grid = (GridView) getLayoutInflater().inflate(R.layout.share_grid, null);
 		grid.setAdapter(adapter);
 		final Dialog dialog = new AlertDialog.Builder(this).setView(grid).create();

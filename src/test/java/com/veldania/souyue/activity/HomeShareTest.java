@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.im.ac.IMShareActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 
 import org.junit.Before;
@@ -70,6 +74,9 @@ public class HomeShareTest {
 		assertEquals("维达尼亚科技有限公司", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(link));
 
+		tapShare(activity, 9);
+		assertEquals(IMShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
 		tapShare(activity, 11);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));
 
@@ -89,9 +96,13 @@ public class HomeShareTest {
 		assertTrue(toQq.getStringExtra(Intent.EXTRA_TEXT).contains(link));
 	}
 
+	/** Taps a share entry; every label reads at the contrast that text needs (4.5:1) on the grid. */
 	private static void tapShare(NewHomeActivity activity, int shareId) {
 		activity.findViewById(R.id.right_btn).performClick();
 		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
+		float background = Color.luminance(((ColorDrawable) grid.getBackground()).getColor());
+		float label = Color.luminance(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.share_way)).getCurrentTextColor());
+		assertTrue((Math.max(background, label) + 0.05f) / (Math.min(background, label) + 0.05f) >= 4.5f);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ((Integer) grid.getAdapter().getItem(i) == shareId) {
 				grid.performItemClick(null, i, i);

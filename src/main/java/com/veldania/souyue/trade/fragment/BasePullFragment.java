@@ -140,9 +140,12 @@ public abstract class BasePullFragment<E> extends BaseFragment implements
 	}
 
 	public void loadDataCallback(String url, File cacheFile, AjaxStatus status) {
-		// On any non-200 status, only the refresh indicator stops. The list and currentPage stay
-		// as they are.
+		// On any non-200 status the refresh indicator stops and the list stays as it is. A failed
+		// pull-up steps the page back, so the next pull-up asks for the same page again.
 		if (status.getCode() != 200) {
+			if (pullstyle == PULL_UP) {
+				currentPage--;
+			}
 			pullListView.onRefreshComplete();
 		} else {
 			String info = TradeFileUtils.readDataFromFile(cacheFile);

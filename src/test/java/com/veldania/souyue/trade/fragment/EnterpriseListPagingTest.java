@@ -65,6 +65,12 @@ public class EnterpriseListPagingTest {
 		ListView list = pull.getRefreshableView();
 		TestSupport.waitFor(rows(list, 10));
 
+		// a pull-up that fails leaves the page for the next one
+		toEnd(list);
+		TestSupport.setNetwork(false);
+		drag(pull, 400, 100);
+		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.setNetwork(true);
 		toEnd(list);
 		drag(pull, 400, 100);
 		TestSupport.waitFor(rows(list, 11));

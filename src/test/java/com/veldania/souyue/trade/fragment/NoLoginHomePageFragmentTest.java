@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,9 @@ public class NoLoginHomePageFragmentTest {
 			}
 		});
 		assertTrue(((TextView) activity.findViewById(R.id.tv_trade_carousel_notice)).getText().toString().contains("企业之窗新版上线"));
+		// the first showing rotates
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_trade_carousel)).getCurrentItem());
 
 		cells(R.id.hg_recomm_company).getChildAt(0).performClick();
 		Intent srp = shadowOf(activity).getNextStartedActivity();

@@ -90,6 +90,8 @@ public class QyzcCarouselHelper {
 				selectDot(position);
 			}
 		});
+		// 从第一次显示起就轮播
+		startCarousel();
 	}
 
 	/**
