@@ -101,7 +101,7 @@ public class StubServer {
 				if (answer instanceof URI) {
 					// a redirect, e.g. a short link to its page
 					code = 302;
-					ex.getResponseHeaders().set("Location", answer.toString());
+					ex.getResponseHeaders().set("Location", ((URI) answer).toASCIIString());
 					answer = "";
 				}
 				if (answer instanceof byte[]) {

@@ -20,6 +20,7 @@ import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
+import com.veldania.souyue.utils.IntentUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,9 +187,12 @@ public class ApprovalListActivityTest {
 
 	@Test
 	public void rowsRefuseOrApproveAndPassOn() throws Exception {
-		Approvals.signIn("2", "", "");
 		Approvals.postApplication("采购申请");
-		ApprovalListActivity activity = Approvals.openList(null);
+		// zhangsan, the leader, signs in with his seeded profile; the list opens after it
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentUtil.gotoLogin(from, "oaappro", "", "维达尼亚科技", "");
+		ApprovalListActivity activity = Approvals.next(TestSupport.signIn(shadowOf(from).getNextStartedActivity(), "zhangsan"),
+				ApprovalListActivity.class);
 		TestSupport.waitFor(rows(activity, 2));
 
 		Approvals.click(row(activity, 0).findViewById(R.id.approval_no));
