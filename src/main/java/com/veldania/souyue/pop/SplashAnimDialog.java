@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.trade.ui.AnimatorImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SplashAnimDialog extends Dialog {
@@ -98,6 +99,10 @@ public class SplashAnimDialog extends Dialog {
                         "drawable", context.getPackageName());
                 InputStream is = context.getResources().openRawResource(imageResource);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
                 anim_image.setImageBitmap(bitmap);
                 if (msg.what == 31) {
                     // index++ posts the current index and then increments it. Frame 31 is held

@@ -211,8 +211,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 				if (!checkNet()) {
 					return;
 				}
-				// clickFlag is only ever set to true here, so tapping the loading layout triggers
-				// at most one reload per instance.
+				// clickFlag holds one reload at a time; a failed load clears it in onHttpError.
 				if (clickFlag) {
 					return;
 				}
@@ -912,7 +911,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
 	 */
 	@Override
 	public void onHttpError(String methodName, AjaxStatus status) {
-
+		clickFlag = false;
 		if (lists.size() == 0) {
 			netInVisiable();
 			left_loading_tip_txt.setText(R.string.sub_reload_fail);

@@ -132,6 +132,10 @@ public class SlidingMenuViewTest {
 			start();
 			waitFor(textIs(text(R.id.left_loading_tip_txt), home.getString(R.string.sub_reload_fail)));
 			assertEquals(View.GONE, list().getVisibility());
+			// a retry that fails again leaves the next one possible
+			text(R.id.left_loading_tip_txt).setText("");
+			home.findViewById(R.id.left_loading_layout).performClick();
+			waitFor(textIs(text(R.id.left_loading_tip_txt), home.getString(R.string.sub_reload_fail)));
 		} finally {
 			server.db.add("slidingMenu", menu);
 		}

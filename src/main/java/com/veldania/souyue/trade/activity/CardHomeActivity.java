@@ -267,6 +267,9 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 		super.onDestroy();
 		mapLocationManager.stopLocation();
 		loadOver = true;
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 	}
 
 	/**
@@ -520,8 +523,9 @@ public class CardHomeActivity extends BaseActivity implements ILoadData,
 		if (TextUtils.isEmpty(currentAddress)) {
 			// Runs on a pool thread so the sleeps do not block the UI. A 10 s timeout ends the
 			// wait even if no address ever arrives. It tries RELOCATE_TIMES (2) reads and sleeps 5
-			// s after each empty one. loadOver lets at most one relocation request go out, and
-			// onDestroy sets it so nothing is sent after the page closes.
+			// s after each empty one. loadOver lets at most one relocation request go out per
+			// punch, and onDestroy sets it so nothing is sent after the page closes.
+			loadOver = false;
 			ThreadPoolUtil.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {

@@ -170,6 +170,8 @@ public abstract class BasePullFragment<E> extends BaseFragment implements
 					pullListView.onRefreshComplete();
 				}
 
+			} else {
+				pullListView.onRefreshComplete();
 			}
 		}
 	}

@@ -768,11 +768,10 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 		if (status.getCode() == 200) {
 			String json = TradeFileUtils.readDataFromFile(cacheFile);
 			mEnterpriseProductsJson = json;
-			// The response text is stored as received, and then every '(' and ')' in it is removed
-			// so that JSONObject can parse it. This affects parentheses anywhere in the text, not
-			// only the outer pair.
-			json = json.replace("(", "");
-			json = json.replace(")", "");
+			// The response text is stored as received, and then the callback name with its '(' and
+			// the closing ')' around the object are removed so that JSONObject can parse it.
+			json = json.replaceAll("^[^{]*\\(", "");
+			json = json.replaceAll("\\)[^}]*$", "");
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				JSONArray jsonArr = jsonObj.getJSONArray("window");

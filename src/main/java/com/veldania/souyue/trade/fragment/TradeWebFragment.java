@@ -142,9 +142,19 @@ public class TradeWebFragment extends SRPFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // 重建时取回保存的地址
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString(currentUrlKey);
+        }
         root = (View) inflater.inflate(R.layout.trade_web_layout, null);
         initView(root);
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(currentUrlKey, url);
     }
 
     private void initView(View root) {

@@ -17,8 +17,8 @@ public class TradeVolleyModel {
     }
 
     public TradeVolleyModel(HttpJsonResponse response, CVolleyRequest mRequest) {
-        if (mRequest != null && mRequest.getVolleyError() != null && mRequest.getVolleyError().networkResponse != null) {
-            mStatusCode = mRequest.getVolleyError().networkResponse.statusCode;
+        if (mRequest != null && mRequest.getVolleyError() != null) {
+            mStatusCode = mRequest.getVolleyError().networkResponse != null ? mRequest.getVolleyError().networkResponse.statusCode : 0;
         } else {
             mStatusCode = 200;
         }

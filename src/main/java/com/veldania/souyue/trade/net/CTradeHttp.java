@@ -90,10 +90,9 @@ public class CTradeHttp extends AHttp implements IVolleyResponse {
 
 	@Override
 	public void onHttpError(CVolleyRequest _request) {
-		// Only errors that carry an HTTP response are forwarded. Errors with no networkResponse
-		// never reach the listener.
-		if (null != _request && null != _request.getVolleyError()
-				&& null != _request.getVolleyError().networkResponse) {
+		// Every error is forwarded. One with no networkResponse (a timeout, a lost connection)
+		// reaches the listener with status 0.
+		if (null != _request && null != _request.getVolleyError()) {
 			TradeVolleyModel model = new TradeVolleyModel(_request);
 			Message msg = new Message();
 			msg.obj = model;

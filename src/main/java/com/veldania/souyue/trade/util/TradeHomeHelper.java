@@ -247,6 +247,7 @@ public class TradeHomeHelper {
 			if (!nologinFragment.isVisible()) {
 				// 当前是登录后首页
 				if (homeFragment.isVisible()) {
+					isHome = false;
 					showHome(TradeHomeHelper.NAV_NOLOGIN, false);
 				}
 			}
@@ -330,12 +331,12 @@ public class TradeHomeHelper {
 				FragmentTransaction ftrade = context.getSupportFragmentManager().beginTransaction();
 				if (laseFragment == null) {
 					// The first transaction also attaches tradeSociallyFragment, hidden, whichever
-					// tab is shown first.
+					// tab is shown first; it is not added a second time when it is that tab.
 					ftrade.add(R.id.home_content, tradeSociallyFragment).hide(tradeSociallyFragment);
 				} else {
 					ftrade.hide(laseFragment);
 				}
-				if (!newFragment.isAdded()) {
+				if (!newFragment.isAdded() && newFragment != tradeSociallyFragment) {
 					ftrade.add(R.id.home_content, newFragment);
 				}
 				ftrade.show(newFragment);

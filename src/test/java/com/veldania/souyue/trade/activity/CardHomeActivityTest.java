@@ -391,6 +391,19 @@ public class CardHomeActivityTest {
 		assertEquals("维达尼亚科技大厦附近", stored.get("position").getAsString());
 		assertEquals(String.valueOf(LAT), stored.get("latitude").getAsString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// a second punch without a place is placed as well
+		fix(LNG, LAT, null, "北京");
+		tap(activity, R.id.off_work_switch);
+		assertEquals("暂未获取到当前位置，是否确认打卡？", message());
+		fix(LNG, LAT, "靠近维达尼亚科技大厦", "北京");
+		confirm(activity, 2);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "维达尼亚科技大厦附近".equals(text(row(activity, 1), R.id.tv_card_address));
+			}
+		});
 	}
 
 	@Test

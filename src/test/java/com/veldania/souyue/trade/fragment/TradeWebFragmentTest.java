@@ -120,4 +120,16 @@ public class TradeWebFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(TradeUrlConfig.YUEMALL_INDEX, shadowOf(web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aRecreatedHomeLoadsTheMallItHeld() {
+		ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+		controller.get().findViewById(R.id.bottom_bar).findViewWithTag("2").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the new home has not added its own mall yet: this page is the restored one
+		WebView web = (WebView) controller.get().findViewById(R.id.webView);
+		assertEquals(TradeUrlConfig.YUEMALL_INDEX, shadowOf(web).getLastLoadedUrl());
+	}
 }

@@ -3,17 +3,23 @@ package com.veldania.souyue.trade.oa.assignment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldania.qiyezhichuang.R;
+import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -55,5 +61,25 @@ public class AssignCopyListActivityTest {
 		TestSupport.waitFor(Tasks.rowsAre(list, 2));
 		assertEquals(Arrays.asList("张三 总经办", "王五 市场部"), Tasks.rowTexts(list));
 		assertEquals("3,1", Tasks.task(server, "5").get("ccDepartmentIds").getAsString());
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonShowsTheNetworkError() throws Exception {
+		Tasks.signIn(server, "zhangsan", "1");
+		server.route("/assign/copyList", new StubServer.Endpoint() {
+			@Override
+			public Object answer(Map<String, String> params) {
+				return "busy";
+			}
+		});
+		Intent intent = new Intent(MainApplication.getInstance(), AssignCopyListActivtiy.class).putExtra("taskId", "5");
+		final AssignCopyListActivtiy copies = Robolectric.buildActivity(AssignCopyListActivtiy.class, intent).setup().get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return copies.getString(R.string.progress_net_error).equals(
+						((TextView) copies.findViewById(R.id.tv_data_loading)).getText().toString());
+			}
+		});
 	}
 }
