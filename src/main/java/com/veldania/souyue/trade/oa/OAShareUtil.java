@@ -74,7 +74,7 @@ public class OAShareUtil{
 				// Inserts keyword and srpId right after the query mark. For example,
 				// "x/urlContent.groovy?a=1" with keyword Tom becomes
 				// "x/urlContent.groovy?keyword=Tom&srpId=Tom&a=1".
-				wxFriendUrl = wxFriendUrl.replace("urlContent.groovy?","urlContent.groovy?keyword="+ StringUtils.enCodeRUL(content.getKeyword()) + "&srpId="+ content.getSrpId() + "&");
+				wxFriendUrl = wxFriendUrl.replace("urlContent.groovy?","urlContent.groovy?keyword="+ StringUtils.enCodeRUL(content.getKeyword()) + "&srpId="+ StringUtils.enCodeRUL(content.getSrpId()) + "&");
 			}
 			
 			content.setUrl(wxFriendUrl);

@@ -195,6 +195,13 @@ public class PopWindowUtil {
 		// A background drawable lets outside touches dismiss the PopupWindow.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setFocusable(true);
+		// 点外面或返回键关闭时也恢复背景
+		popupWindow.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				setBackAlaph(1.0f);
+			}
+		});
 		if (popupWindow.isShowing()) {
 			setBackAlaph(0.35f);
 		} else {

@@ -104,8 +104,8 @@ public class ApprovalListActivity extends BaseActivity implements PullToRefreshB
             }
             userType = Integer.parseInt(user.uahority);
             // The error2 background appears when the keyword passed in the intent doesn't contain
-            // the user's own keyword.
-            if (otherKeyword != null && !otherKeyword.contains(keyword)) {
+            // the user's own keyword, or the user's company has none.
+            if (otherKeyword != null && (keyword == null || !otherKeyword.contains(keyword))) {
                 showErrorBg(R.drawable.trade_card_error2);
             }
         } else {

@@ -63,8 +63,8 @@ import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1520,8 +1520,10 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
             }
 
             try {
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(profileImgFile));
-            } catch (FileNotFoundException e1) {
+                FileOutputStream out = new FileOutputStream(profileImgFile);
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
             boolean exit = profileImgFile.exists();
@@ -1996,6 +1998,8 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isCommit = false;
+                ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
             }
         }
     }

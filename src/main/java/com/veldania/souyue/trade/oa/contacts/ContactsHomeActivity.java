@@ -327,14 +327,14 @@ public class ContactsHomeActivity extends BaseActivity implements View.OnClickLi
         if (user != null && StringUtils.isNotEmpty(user.uahority)) {
             String key = user.keyword;
             // The keyword match ignores case. When the intent carries no keyword, loading always
-            // proceeds.
+            // proceeds; a company without a keyword matches no keyword.
             if (keyword != null && key != null) {
                 keyword = keyword.toUpperCase();
                 key = key.toUpperCase();
             }
 
             title.setText(user.shortname != null ? user.shortname : "");
-            if (keyword == null || keyword.contains(key)) {
+            if (keyword == null || key != null && keyword.contains(key)) {
                 // This runs 50 ms later, after initView has returned.
                 handler.postDelayed(new Runnable() {
                     @Override

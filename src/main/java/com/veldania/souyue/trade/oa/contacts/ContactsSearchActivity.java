@@ -387,11 +387,12 @@ public class ContactsSearchActivity extends Activity implements View.OnClickList
 			info.uname = "无搜索结果";
 			searchList.add(info);
 		}
-		// Results are shown only if the field was not cleared while the search was pending.
+		// Results are shown only if the field was not cleared while the search was pending; the
+		// list is told of the new rows either way.
 		if (isClear) {
 			trade_qy_search_lv.setVisibility(View.VISIBLE);
-			searchAdapter.notifyDataSetChanged();
 		}
+		searchAdapter.notifyDataSetChanged();
 	}
 
 	public void getData(String json) {

@@ -15,10 +15,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.model.UserEnterpriseInfo;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeStringUtil;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.souyue.utils.IntentUtil;
 
@@ -183,6 +187,13 @@ public class ApprovalListActivityTest {
 		assertEquals(View.VISIBLE, otherCompany.findViewById(R.id.approval_default_bg).getVisibility());
 		assertEquals(R.drawable.trade_card_error2,
 				shadowOf(((ImageView) otherCompany.findViewById(R.id.trade_card_error)).getDrawable()).getCreatedFromResId());
+
+		UserEnterpriseInfo noKeyword = Approvals.signIn("2", "", "");
+		noKeyword.keyword = null;
+		TradeSharedPreferences.getInstance().putString(TradeStringUtil.getStringWithUserName("enterprise"), new GsonBuilder().serializeNulls().create().toJson(noKeyword));
+		ApprovalListActivity keywordless = Approvals.openList("维达尼亚科技");
+		assertEquals(R.drawable.trade_card_error2,
+				shadowOf(((ImageView) keywordless.findViewById(R.id.trade_card_error)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -13,11 +13,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.model.UserEnterpriseInfo;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeStringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,11 @@ public class ContactsHomeActivityTest {
 		ContactsHomeActivity outsider = Contacts.open();
 		assertTrue(Contacts.shown(outsider, R.id.approval_default_bg));
 		assertFalse(Contacts.shown(outsider, R.id.frame1));
+		UserEnterpriseInfo noKeyword = TestSupport.signIn();
+		noKeyword.uahority = "1";
+		noKeyword.keyword = null;
+		TradeSharedPreferences.getInstance().putString(TradeStringUtil.getStringWithUserName("enterprise"), new GsonBuilder().serializeNulls().create().toJson(noKeyword));
+		assertTrue(Contacts.shown(Contacts.open(), R.id.approval_default_bg));
 
 		Contacts.signIn("1");
 		TestSupport.setNetwork(false);
@@ -136,6 +144,10 @@ public class ContactsHomeActivityTest {
 		Intent call = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:13800000002"), call.getData());
+		// closed from outside its buttons
+		card.findViewById(R.id.contact_detail_tel).performClick();
+		shadowOf(MainApplication.getInstance()).getLatestPopupWindow().dismiss();
+		assertEquals(1.0f, card.getWindow().getAttributes().alpha, 0.001f);
 
 		hire();
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("permission", 2));

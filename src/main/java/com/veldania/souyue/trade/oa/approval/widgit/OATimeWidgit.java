@@ -262,8 +262,8 @@ public class OATimeWidgit extends PopupWindow implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		// 先置为1号，避免切换年月时日期溢出到下个月
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		// 用当前年份+选择的年份
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+		// 选中的年份：序号 100 为当前年份
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem() - 100);
 
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -278,9 +278,8 @@ public class OATimeWidgit extends PopupWindow implements View.OnClickListener {
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 
-		// The calendar holds the current year plus the year index. Subtracting 100 gives the year
-		// shown on the wheel: index 100 gives the current year.
-		int years = calendar.get(Calendar.YEAR) - 100;
+		// The calendar holds the year shown on the wheel: index 100 gives the current year.
+		int years = calendar.get(Calendar.YEAR);
 		// The result reads yyyy-MM-dd HH:mm, with :00 added when isNeedSecond is set. getFormatNum
 		// adds 1, so month index 0 becomes "01" and day index 4 becomes "05". Hour and minute are
 		// passed minus 1 because their wheels start at 0: hour index 9 becomes "09".
