@@ -220,6 +220,10 @@ public class AssignApprovalPendingFragment extends BaseFragment implements CTrad
 				}
 
 			} else {
+				// 上拉被拒时退回页码，下次上拉再取这一页
+				if (pullMode == 1) {
+					currentPage--;
+				}
 				Toast.makeText(mContext, "" + msg, Toast.LENGTH_LONG).show();
 			}
 

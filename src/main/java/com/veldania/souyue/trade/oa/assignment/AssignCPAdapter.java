@@ -217,7 +217,9 @@ public class AssignCPAdapter extends BaseAdapter implements AlphaSideBar.AlphaIn
             	CallBackBean callBackBean = new CallBackBean();
             	callBackBean.position = position;
             	callBackBean.tag = "checkBox";
-            	mCallBack.callBack(callBackBean);
+            	if (mCallBack != null) {
+            		mCallBack.callBack(callBackBean);
+            	}
             }
         });
         
@@ -227,7 +229,9 @@ public class AssignCPAdapter extends BaseAdapter implements AlphaSideBar.AlphaIn
             	CallBackBean callBackBean = new CallBackBean();
             	callBackBean.position = position;
             	callBackBean.tag = "arrow";
-            	mCallBack.callBack(callBackBean);
+            	if (mCallBack != null) {
+            		mCallBack.callBack(callBackBean);
+            	}
             }
         });
         

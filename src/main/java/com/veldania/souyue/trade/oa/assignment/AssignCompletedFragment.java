@@ -202,6 +202,10 @@ public class AssignCompletedFragment extends BaseFragment implements CTradeHttp.
                     iv_assign_home_default_img.setVisibility(View.GONE);
                 }
             }else{
+                // 上拉被拒时退回页码，下次上拉再取这一页
+                if(pullMode == 1){
+                    currentPage -= 1;
+                }
                 Toast.makeText(mContext, "" + msg, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {

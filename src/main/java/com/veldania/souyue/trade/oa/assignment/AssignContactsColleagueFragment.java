@@ -55,6 +55,13 @@ public class AssignContactsColleagueFragment extends BaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 移除字母提示窗口
+        ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(txtOverlay);
+    }
+
     /**
      * @param : contacts
      * @return : void

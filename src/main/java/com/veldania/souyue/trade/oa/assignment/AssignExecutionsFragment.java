@@ -213,6 +213,10 @@ public class AssignExecutionsFragment extends BaseFragment implements
 					iv_assign_home_default_img.setVisibility(View.GONE);
 				}
 			} else {
+				// 上拉被拒时退回页码，下次上拉再取这一页
+				if (pullMode == 1) {
+					currentPage--;
+				}
 				Toast.makeText(mContext, msg + "", Toast.LENGTH_LONG).show();
 			}
 

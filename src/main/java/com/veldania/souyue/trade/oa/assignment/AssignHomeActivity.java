@@ -88,7 +88,8 @@ public class AssignHomeActivity extends BaseActivity implements View.OnTouchList
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页签由 initFragment 重新建立，旧的不恢复
+		super.onCreate(null);
 		setContentView(R.layout.oa_assign_home_layout);
 
 		Logic.getInstance().initHeadView(findViewById(R.id.sign_home_head), "我的任务", this);
@@ -215,9 +216,9 @@ public class AssignHomeActivity extends BaseActivity implements View.OnTouchList
 			notCompanyPersonnel = true;
 		} else {
 			// The keyword passed in the intent must contain the user's enterprise keyword,
-			// otherwise the user gets the same not-joined view. Both sides are upper-cased only
-			// when both are non-null, so the match ignores case only then.
-			if (otherKeyword != null && !otherKeyword.contains(keyword)) {
+			// otherwise the user gets the same not-joined view, as a company without a keyword
+			// does. Both sides are upper-cased only when both are non-null.
+			if (otherKeyword != null && (keyword == null || !otherKeyword.contains(keyword))) {
 				ll_assign_home_not_join_company.setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.sign_home_head).findViewById(R.id.activity_bar_title)).setText("");
 				findViewById(R.id.sign_home_head).findViewById(R.id.trade_card_titlebar_search).setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +24,11 @@ import com.veldania.souyue.trade.oa.OASPData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -206,7 +211,9 @@ public class AssignContactsActivityTest {
 		AssignPublishActivity publish = Tasks.openPublish();
 		Tasks.click(Tasks.formRow(publish, "执行人").findViewById(R.id.publish_text_content));
 		TestSupport.setNetwork(false);
-		AssignContactsActivity picker = Tasks.openPicker(publish, 10);
+		ActivityController<AssignContactsActivity> controller = Robolectric.buildActivity(AssignContactsActivity.class,
+				Tasks.startedForResult(publish, 10).intent).setup();
+		AssignContactsActivity picker = controller.get();
 		tab(picker, R.id.sign_contacts_colleague);
 		final ListView list = list(picker, R.id.sign_copy_listView);
 		assertEquals(0, Tasks.rows(list));
@@ -217,5 +224,22 @@ public class AssignContactsActivityTest {
 		picker.findViewById(R.id.sign_contacts_contain).requestLayout();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(6, list.getChildCount());
+
+		// the letter window goes with the picker
+		int open = letterWindows(picker);
+		controller.pause().stop().destroy();
+		assertEquals(open - 1, letterWindows(picker));
+	}
+
+	/** The windows that are a bare text, as the colleague tab's letter window is. */
+	private static int letterWindows(Activity activity) {
+		int count = 0;
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View window : windows.getViews()) {
+			if (window instanceof TextView) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

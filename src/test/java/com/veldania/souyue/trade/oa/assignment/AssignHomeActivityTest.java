@@ -13,14 +13,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.GsonBuilder;
 import com.veldania.qiyezhichuang.R;
 import com.veldania.souyue.TestSupport;
+import com.veldania.souyue.trade.model.UserEnterpriseInfo;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeStringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -109,7 +114,8 @@ public class AssignHomeActivityTest {
 	@Test
 	public void theHomeListsTheUsersTasksByStatusAndByTheRoundMenu() throws Exception {
 		Tasks.signIn(server, "zhangsan", "1");
-		AssignHomeActivity home = Tasks.openHome(Tasks.KEYWORD).get();
+		ActivityController<AssignHomeActivity> controller = Tasks.openHome(Tasks.KEYWORD);
+		AssignHomeActivity home = controller.get();
 		assertEquals("我的任务", title(home));
 		TestSupport.waitFor(shows(home, "准备新版发布会"));
 		assertTrue(Tasks.rowTexts(list(home).getRefreshableView()).get(0).contains("该任务已超时"));
@@ -141,6 +147,10 @@ public class AssignHomeActivityTest {
 		shadowOf(home).receiveResult(new Intent(home, AssignPublishActivity.class), 1, null);
 		assertEquals("我发布的", title(home));
 		TestSupport.waitFor(shows(home, "整理季度报表"));
+
+		// recreated, it shows its first tab alone
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fl_sign_home_fragment)).getChildCount());
 	}
 
 	@Test
@@ -154,6 +164,10 @@ public class AssignHomeActivityTest {
 			assertEquals(View.GONE, home.findViewById(R.id.trade_card_titlebar_search).getVisibility());
 			assertEquals(View.GONE, home.findViewById(R.id.trade_card_titlebar_add).getVisibility());
 		}
+		UserEnterpriseInfo noKeyword = Tasks.signIn(server, "wangwu", "1");
+		noKeyword.keyword = null;
+		TradeSharedPreferences.getInstance().putString(TradeStringUtil.getStringWithUserName("enterprise"), new GsonBuilder().serializeNulls().create().toJson(noKeyword));
+		assertEquals(View.VISIBLE, Tasks.openHome(Tasks.KEYWORD).get().findViewById(R.id.ll_assign_home_not_join_company).getVisibility());
 		Tasks.signIn(server, "wangwu", "2");
 		AssignHomeActivity home = Tasks.openHome("维达尼亚科技有限公司").get();
 		assertEquals(View.GONE, home.findViewById(R.id.ll_assign_home_not_join_company).getVisibility());
@@ -171,6 +185,16 @@ public class AssignHomeActivityTest {
 		ListView list = pull.getRefreshableView();
 		TestSupport.waitFor(Tasks.rowsAre(list, 10));
 		assertTrue(Tasks.rowTexts(list).get(0).startsWith("巡检 11"));
+		// a pull-up that the server refuses leaves the next one the same page
+		server.route("/assign/homeList", new StubServer.Endpoint() {
+			@Override
+			public Object answer(Map<String, String> params) {
+				return "{\"state\":\"500\",\"msg\":\"维护中\"}";
+			}
+		});
+		pullUp(pull);
+		TestSupport.waitFor(Tasks.toastIs("维护中"));
+		TaskApi.register(server);
 		pullUp(pull);
 		TestSupport.waitFor(Tasks.rowsAre(list, 12));
 		assertTrue(Tasks.rowTexts(list).get(11).startsWith("准备新版发布会"));
