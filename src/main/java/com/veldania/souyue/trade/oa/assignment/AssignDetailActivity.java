@@ -114,6 +114,8 @@ public class AssignDetailActivity extends BaseActivity implements
 			req.addParams("currentPage", currentPage + "");
 			req.setUrl(url);
 			mVolleyHttp.sendPostRequest(req, this);
+		} else {
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -140,6 +142,8 @@ public class AssignDetailActivity extends BaseActivity implements
 						list.add(assignBean);
 					}
 					adapter.setDatas(list);
+				} else {
+					currentPage--;
 				}
 			}
 		} catch (JSONException e1) {
@@ -229,10 +233,11 @@ public class AssignDetailActivity extends BaseActivity implements
 						loadingHelp.goneLoading();
 						loading.setVisibility(View.GONE);
 					}
-				} else if ("200".equals(state)) {
+				} else {
 					if (loadingHelp != null) {
 						loadingHelp.showNetError();
 					}
+					LOADINGDATA = false;
 					return;
 				}
 			}
@@ -243,7 +248,7 @@ public class AssignDetailActivity extends BaseActivity implements
 			}
 		}
 		// The success path hides the loading view, so reaching this point with it still shown
-		// means the state was not "200". In that case the error view is shown.
+		// means the answer could not be read. In that case the error view is shown.
 		if (loadingHelp != null && loading.isShown()) {
 			loadingHelp.showNetError();
 		}
@@ -584,8 +589,9 @@ public class AssignDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Ignores rapid repeat taps and any tap made while a detail load is in progress.
-		if (!TradeStringUtil.isFastClick() && !LOADINGDATA) {
+		// Ignores rapid repeat taps and any tap made while a detail load is in progress or after
+		// one that brought no task.
+		if (!TradeStringUtil.isFastClick() && !LOADINGDATA && assignmentBean != null) {
 			if (oaDialog != null && oaDialog.isShowing()) {
 				oaDialog.dismiss();
 			}
@@ -698,6 +704,7 @@ public class AssignDetailActivity extends BaseActivity implements
 			if (loadingHelp != null) {
 				loadingHelp.showNetError();
 			}
+			LOADINGDATA = false;
 			return;
 		}
 		HttpJsonResponse object = model.getResponse();

@@ -866,6 +866,8 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isCommit = false;
+			ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, 17, 0, 0).show();
 		}
 
 

@@ -396,11 +396,15 @@ public class AssignSearchActivity extends BaseActivity implements
 
 			@Override
 			public void clickRefresh() {
-				// Retrying from the error view always repeats the ordinary keyword search.
+				// Retrying from the error view repeats the search of the mode in use.
 				loading.setVisibility(View.VISIBLE);
 				// 显示载入动画
 				loadingHelp.showLoading();
-				getSearchList();
+				if (searchMode == 1) {
+					getSearchList();
+				} else {
+					getAdvancedSearchList();
+				}
 
 			}
 		});

@@ -142,9 +142,9 @@ public class AssignStateActivity extends BaseActivity implements PullToRefreshBa
 
 	/**
 	 * Only a state of "200" updates the lists and rebuilds the rows; any other state shows the
-	 * error view. A missing key throws JSONException, which is only printed. For example, a
-	 * missing "operations" array leaves both lists unchanged, because it is read before either
-	 * list is set.
+	 * error view. A missing key throws JSONException, which shows the error view too. For
+	 * example, a missing "operations" array leaves both lists unchanged, because it is read before
+	 * either list is set.
 	 */
 	public void loadAssignHistoryCallback(String info){
 		loadingHelper.goneLoading();
@@ -172,6 +172,7 @@ public class AssignStateActivity extends BaseActivity implements PullToRefreshBa
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadingHelper.showNetError();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade.oa.assignment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -120,6 +122,25 @@ public class AssignDetailActivityTest {
 		assertEquals(AssignCopyListActivtiy.class.getName(), copies.getComponent().getClassName());
 		assertEquals("1", copies.getStringExtra("taskId"));
 		assertEquals("2,3", copies.getStringExtra("executors"));
+
+		// a reload that the server refuses shows the error, and the buttons wait for a task
+		server.route("/assign/detail", new StubServer.Endpoint() {
+			@Override
+			public Object answer(Map<String, String> params) {
+				return "{\"state\":\"500\",\"msg\":\"维护中\"}";
+			}
+		});
+		AssignHomeActivityTest.pullDown(pull(detail));
+		final TextView loading = (TextView) detail.findViewById(R.id.load).findViewById(R.id.tv_data_loading);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.getString(R.string.progress_net_error).equals(loading.getText().toString());
+			}
+		});
+		ShadowDialog.reset();
+		Tasks.click(detail.findViewById(R.id.sign_operation));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
