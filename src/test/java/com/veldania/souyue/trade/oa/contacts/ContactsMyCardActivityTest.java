@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -101,7 +101,14 @@ public class ContactsMyCardActivityTest {
 		});
 		assertEquals(TradeUrlConfig.CONTACT_SHARE_URL + "?name=张三&position=总经理&company=维达尼亚科技有限公司&cellphone=13800000001"
 				+ "&telephone=010-88880001&email=zhangsan@veldania.com", server.db.getAsJsonArray("shortLinks").get(links).getAsString());
-		shadowOf(Looper.getMainLooper()).idle();
+		// the short link's answer has reached the share
+		final Object shareUtil = ReflectionHelpers.getField(card, "shareUtil");
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ReflectionHelpers.getField(shareUtil, "shortUrl") != null;
+			}
+		});
 
 		share(9);
 		assertEquals("SD卡不可用，无法分享", ShadowToast.getTextOfLatestToast());
