@@ -373,6 +373,16 @@ public class CardHomeActivityTest {
 		assertEquals("今天的打卡已完成，无法再打卡", message());
 	}
 
+	/** The punch in this row shows the place of the seeded area's fix. */
+	static Callable<Boolean> placed(final CardHomeActivity activity, final int position) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "维达尼亚科技大厦附近".equals(text(row(activity, position), R.id.tv_card_address));
+			}
+		};
+	}
+
 	@Test
 	public void aPunchWithoutAPlaceGetsTheFirstPlaceFoundAfterwards() throws Exception {
 		final CardHomeActivity activity = open(KEYWORD);
@@ -380,12 +390,7 @@ public class CardHomeActivityTest {
 		assertEquals("暂未获取到当前位置，是否确认打卡？", message());
 		fix(LNG, LAT, "靠近维达尼亚科技大厦", "北京");
 		confirm(activity, 1);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "维达尼亚科技大厦附近".equals(text(row(activity, 0), R.id.tv_card_address));
-			}
-		});
+		TestSupport.waitFor(placed(activity, 0));
 		JsonObject stored = server.db.getAsJsonObject("cardRecords").getAsJsonObject("1001").getAsJsonArray(LocalDate.now().toString())
 				.get(0).getAsJsonObject();
 		assertEquals("维达尼亚科技大厦附近", stored.get("position").getAsString());
@@ -398,12 +403,7 @@ public class CardHomeActivityTest {
 		assertEquals("暂未获取到当前位置，是否确认打卡？", message());
 		fix(LNG, LAT, "靠近维达尼亚科技大厦", "北京");
 		confirm(activity, 2);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "维达尼亚科技大厦附近".equals(text(row(activity, 1), R.id.tv_card_address));
-			}
-		});
+		TestSupport.waitFor(placed(activity, 1));
 	}
 
 	@Test
