@@ -222,7 +222,7 @@ public class NewHomeActivity extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				naviBarHelper.homePageShareHelper(NewHomeActivity.this, (Integer) adapter.getItem(position), naviBarHelper.info, new AQuery(NewHomeActivity.this));
+				naviBarHelper.homePageShareHelper(NewHomeActivity.this, adapter.getItem(position), naviBarHelper.info, new AQuery(NewHomeActivity.this));
 			}
 		});
 		dialog.show();

@@ -266,7 +266,7 @@ public class ShareAdapter_SuperA extends BaseAdapter
 	{
 		for (int i = 0; i < titleList.size(); i++)
 		{
-			String oldName = (String) titleList.get(i);
+			String oldName = titleList.get(i);
 			if (oldName.equals(titleName))
 			{
 				titleList.remove(i);
@@ -284,7 +284,7 @@ public class ShareAdapter_SuperA extends BaseAdapter
 	{
 		for (int i = 0; i < titleList.size(); i++)
 		{
-			String name = (String) titleList.get(i);
+			String name = titleList.get(i);
 			if (name.equals(titleName))
 			{
 				titleList.remove(i);

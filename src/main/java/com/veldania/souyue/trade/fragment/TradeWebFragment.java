@@ -146,7 +146,7 @@ public class TradeWebFragment extends SRPFragment implements
         if (url == null && savedInstanceState != null) {
             url = savedInstanceState.getString(currentUrlKey);
         }
-        root = (View) inflater.inflate(R.layout.trade_web_layout, null);
+        root = inflater.inflate(R.layout.trade_web_layout, null);
         initView(root);
         return root;
     }
@@ -165,7 +165,7 @@ public class TradeWebFragment extends SRPFragment implements
             customWebView.getSettings().setCacheMode(
                     WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        loading = (View) root.findViewById(R.id.ll_data_loading);
+        loading = root.findViewById(R.id.ll_data_loading);
         if (loading != null) {
             pbHelper = new ProgressBarHelper(getActivity(), loading);
 

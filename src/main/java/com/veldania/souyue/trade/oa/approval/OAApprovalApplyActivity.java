@@ -385,10 +385,10 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
         View includeView;
         if (!isEdit) {
             //初始化申请人头部信息
-            includeView = (View) findViewById(R.id.approval_head_time);
+            includeView = findViewById(R.id.approval_head_time);
             ((TextView) includeView.findViewById(R.id.oa_approval_time)).setText(approvalBean.ctime);
         } else {
-            includeView = (View) findViewById(R.id.approval_head);
+            includeView = findViewById(R.id.approval_head);
         }
         includeView.setVisibility(View.VISIBLE);
         //防止弹出软键盘
@@ -1403,7 +1403,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
         View view2 = FrameLayout.inflate(this, R.layout.oa_approval_image_item, null);
 
         ImageView imageView = (ImageView) view2.findViewById(R.id.approval_image_name);
-        MyImageLoader.imageLoader.displayImage(data[position], (ImageView) imageView, MyImageLoader.options);
+        MyImageLoader.imageLoader.displayImage(data[position], imageView, MyImageLoader.options);
         imageView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -408,7 +408,7 @@ public class AssignDetailAdapter extends CommonBaseAdapter<AssignmentBean>
 				holderReply.sign_detail_reply = (TextView) convertView.findViewById(R.id.sign_detail_reply);
 				holderReply.sign_detail_reply_edit = (TextView) convertView.findViewById(R.id.sign_detail_reply_edit);
 				holderReply.sign_images_layout = (LinearLayout) convertView.findViewById(R.id.sign_images_layout);
-				holderReply.sign_detail_reply_line = (View) convertView.findViewById(R.id.sign_detail_reply_line);
+				holderReply.sign_detail_reply_line = convertView.findViewById(R.id.sign_detail_reply_line);
 				holderReply.sign_detail_reply_images = (LinearLayout) convertView.findViewById(R.id.sign_detail_reply_images);
 				holderReply.approval_image_name1 = (ImageView) convertView.findViewById(R.id.approval_image_name1);
 				holderReply.approval_image_name2 = (ImageView) convertView.findViewById(R.id.approval_image_name2);
@@ -548,7 +548,7 @@ public class AssignDetailAdapter extends CommonBaseAdapter<AssignmentBean>
 				holderTitleContent = new ViewHolderTitleContent();
 				convertView = mInflater.inflate(R.layout.oa_assign_detail_assign_content_item, null);
 
-				holderTitleContent.sign_detail_assign_line = (View) convertView.findViewById(R.id.sign_detail_assign_line);
+				holderTitleContent.sign_detail_assign_line = convertView.findViewById(R.id.sign_detail_assign_line);
 				holderTitleContent.sign_detail_assign_describe = (TextView) convertView.findViewById(R.id.sign_detail_assign_describe);
 				holderTitleContent.imagesLayout = (LinearLayout) convertView.findViewById(R.id.sign_detail_assign_images_layout);
 				holderTitleContent.sign_detail_assign_content = (TextView) convertView.findViewById(R.id.sign_detail_assign_content);

@@ -68,7 +68,7 @@ public class AssignExecutionsFragment extends BaseFragment implements
 	private void initView(View view) {
 		sign_home_fragment_listView = (PullToRefreshListView) view
 				.findViewById(R.id.sign_home_fragment_listView);
-		loading = (View) view.findViewById(R.id.load);
+		loading = view.findViewById(R.id.load);
 		iv_assign_home_default_img = (ImageView) view
 				.findViewById(R.id.iv_assign_home_default_img);
 		sign_home_fragment_listView.setScrollingWhileRefreshingEnabled(false);

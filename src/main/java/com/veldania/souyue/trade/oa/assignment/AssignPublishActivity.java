@@ -658,7 +658,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
         }
 		if(!TradeStringUtil.checkDate(startTime,endTime)){
 			SouYueToast.makeText(mContext, "完成时间应该大于提醒时间", Toast.LENGTH_SHORT).show();
-			v.setText(inputInfo.get(v.getTag()) == null ? "" : (String)inputInfo.get(v.getTag()));
+			v.setText(inputInfo.get(v.getTag()) == null ? "" : inputInfo.get(v.getTag()));
 		}else{
 			inputInfo.put(v.getTag()+"", v.getText()+"");
 		}

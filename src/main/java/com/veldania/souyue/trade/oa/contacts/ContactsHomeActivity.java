@@ -172,7 +172,7 @@ public class ContactsHomeActivity extends BaseActivity implements View.OnClickLi
             ViewHolder holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(R.id.text);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.side_layout = (View) convertView.findViewById(R.id.side_layout);
+            holder.side_layout = convertView.findViewById(R.id.side_layout);
             convertView.setTag(holder);
 
             int level = list.get(position).getLevel();
@@ -259,7 +259,7 @@ public class ContactsHomeActivity extends BaseActivity implements View.OnClickLi
         title = (TextView) findViewById(R.id.oa_contact_title);
         popWindowUtil = new PopWindowUtil(ContactsHomeActivity.this);
         contactLv = (ListView) findViewById(R.id.contact_lv);
-        searchView = (View) findViewById(R.id.oa_search_ly);
+        searchView = findViewById(R.id.oa_search_ly);
         load_rootView = findViewById(R.id.load);
         oa_right_top = findViewById(R.id.oa_contact_layout);
         searchView.setOnClickListener(this);

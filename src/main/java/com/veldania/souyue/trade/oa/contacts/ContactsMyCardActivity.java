@@ -173,7 +173,7 @@ public class ContactsMyCardActivity extends BaseActivity implements PickerMethod
 				// If parsing fails here, the loading view is already hidden and no other state is
 				// shown.
 				data = new JSONObject(json).getJSONObject("data");
-				info = (ContactInfo) ContactInfo.newInstanceWithStr(data);
+				info = ContactInfo.newInstanceWithStr(data);
 				if (info != null) {
 					setData(info);
 				}else {

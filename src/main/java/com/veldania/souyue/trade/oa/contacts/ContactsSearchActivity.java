@@ -99,7 +99,7 @@ public class ContactsSearchActivity extends Activity implements View.OnClickList
 	}
 
 	public void initView() {
-		rootView = (View) findViewById(R.id.rootQy);
+		rootView = findViewById(R.id.rootQy);
 		qy_search_cancel_tv = (TextView) findViewById(R.id.qy_search_cancel_bt);
 		search_et = (EditText) findViewById(R.id.trade_qy_search_et);
 		clearIb = (ImageButton) findViewById(R.id.qy_search_clear);
@@ -402,7 +402,7 @@ public class ContactsSearchActivity extends Activity implements View.OnClickList
 			JSONObject datajson = new JSONObject(json);
 			JSONArray usersJsonArray = datajson.getJSONArray("users");
 			for (int i = 0; i < usersJsonArray.length(); i++) {
-				ContactInfo info = (ContactInfo) ContactInfo
+				ContactInfo info = ContactInfo
 						.newInstanceWithStr(usersJsonArray.getJSONObject(i));
 				// Every search entry is marked as a leaf with a parent, and its department name is
 				// copied into departName.
