@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -364,7 +365,7 @@ public class PopWindowUtil {
 			String psynumber, String phandler, String state, String content) {
 		// With no network only a toast is shown and no request is sent.
 		if (!NetWorkUtils.isNetworkAvailable()) {
-			SouYueToast.makeText(context, R.string.neterror, 0).show();
+			SouYueToast.makeText(context, R.string.neterror, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -399,11 +400,11 @@ public class PopWindowUtil {
 					// The body's own "state" field is checked separately from the HTTP status.
 					if (obj.getInt("state") == 200) {
 						ApprovalToast.makeText(context, "审批成功",
-								R.drawable.approval_toast_icon, 0,
+								R.drawable.approval_toast_icon, Toast.LENGTH_SHORT,
 								Gravity.CENTER, 0, 0).show();
 					} else {
 						ApprovalToast.makeText(context, "审核失败",
-								R.drawable.approval_toast_errar, 0,
+								R.drawable.approval_toast_errar, Toast.LENGTH_SHORT,
 								Gravity.CENTER, 0, 0).show();
 					}
 				}
@@ -467,7 +468,7 @@ public class PopWindowUtil {
 			} else {
 				UPLOADINFO = false;
 				ApprovalToast.makeText(context, "无上级审批人",
-						R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0,
+						R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0,
 						0).show();
 			}
 		} else {

@@ -908,151 +908,151 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                 }
             }
             if (isEmpty(inputInfo.get("leave_type"))) {
-                SouYueToast.makeText(this, "请输入请假类别", 0).show();
+                SouYueToast.makeText(this, "请输入请假类别", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("start_time"))) {
-                SouYueToast.makeText(this, "请输入开始日期", 0).show();
+                SouYueToast.makeText(this, "请输入开始日期", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("end_time"))) {
-                SouYueToast.makeText(this, "请输入结束日期", 0).show();
+                SouYueToast.makeText(this, "请输入结束日期", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("days"))) {
-                SouYueToast.makeText(this, "请输入请假天数", 0).show();
+                SouYueToast.makeText(this, "请输入请假天数", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "申请原由中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "申请原由中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入申请原由", 0).show();
+                    SouYueToast.makeText(this, "请输入申请原由", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else if (type == 5) {
             if (isEmpty(inputInfo.get("address")) || checkInput(inputInfo.get("address"))) {
                 if (checkInput(inputInfo.get("address"))) {
-                    SouYueToast.makeText(this, "出差地点中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "出差地点中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入出差地点", 0).show();
+                    SouYueToast.makeText(this, "请输入出差地点", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("start_time"))) {
-                SouYueToast.makeText(this, "请输入开始日期", 0).show();
+                SouYueToast.makeText(this, "请输入开始日期", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("end_time"))) {
-                SouYueToast.makeText(this, "请输入结束日期", 0).show();
+                SouYueToast.makeText(this, "请输入结束日期", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("days"))) {
-                SouYueToast.makeText(this, "请输入出差天数", 0).show();
+                SouYueToast.makeText(this, "请输入出差天数", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "出差原由中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "出差原由中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入出差原由", 0).show();
+                    SouYueToast.makeText(this, "请输入出差原由", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else if (type == 4) {
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "调休事由中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "调休事由中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入调休事由", 0).show();
+                    SouYueToast.makeText(this, "请输入调休事由", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("off_over_time")) || checkInput(inputInfo.get("off_over_time"))) {
                 if (checkInput(inputInfo.get("off_over_time"))) {
-                    SouYueToast.makeText(this, "加班时间中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "加班时间中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入加班时间", 0).show();
+                    SouYueToast.makeText(this, "请输入加班时间", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("off_rest_time")) || checkInput(inputInfo.get("off_rest_time"))) {
                 if (checkInput(inputInfo.get("off_rest_time"))) {
-                    SouYueToast.makeText(this, "调休时间中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "调休时间中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入调休时间", 0).show();
+                    SouYueToast.makeText(this, "请输入调休时间", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else if (type == 6) {
             if (isEmpty(inputInfo.get("general_content")) || checkInput(inputInfo.get("general_content"))) {
                 if (checkInput(inputInfo.get("general_content"))) {
-                    SouYueToast.makeText(this, "申请内容中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "申请内容中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入申请内容", 0).show();
+                    SouYueToast.makeText(this, "请输入申请内容", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "申请原由中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "申请原由中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入申请原由", 0).show();
+                    SouYueToast.makeText(this, "请输入申请原由", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else if (type == 2) {
             if (isEmpty(inputInfo.get("address")) || checkInput(inputInfo.get("address"))) {
                 if (checkInput(inputInfo.get("address"))) {
-                    SouYueToast.makeText(this, "外出地点中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "外出地点中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入外出地点", 0).show();
+                    SouYueToast.makeText(this, "请输入外出地点", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("start_time"))) {
-                SouYueToast.makeText(this, "请输入外出时间", 0).show();
+                SouYueToast.makeText(this, "请输入外出时间", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("end_time"))) {
-                SouYueToast.makeText(this, "请输入返回时间", 0).show();
+                SouYueToast.makeText(this, "请输入返回时间", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "外出事由中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "外出事由中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入外出事由", 0).show();
+                    SouYueToast.makeText(this, "请输入外出事由", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else if (type == 1) {
             if (isEmpty(inputInfo.get("apply_reason")) || checkInput(inputInfo.get("apply_reason"))) {
                 if (checkInput(inputInfo.get("apply_reason"))) {
-                    SouYueToast.makeText(this, "加班任务中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "加班任务中包含特殊字符", Toast.LENGTH_SHORT).show();
                     return false;
                 } else {
-                    SouYueToast.makeText(this, "请输入加班任务", 0).show();
+                    SouYueToast.makeText(this, "请输入加班任务", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
             if (isEmpty(inputInfo.get("start_time"))) {
-                SouYueToast.makeText(this, "请输入开始时间", 0).show();
+                SouYueToast.makeText(this, "请输入开始时间", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (isEmpty(inputInfo.get("end_time"))) {
-                SouYueToast.makeText(this, "请输入结束时间", 0).show();
+                SouYueToast.makeText(this, "请输入结束时间", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -1063,7 +1063,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
             userInfo.leader_synumber = approvalPersonInfo == null ? "" : approvalPersonInfo.synumber;
         }
         if (isEmpty(userInfo.leader_name)) {
-            SouYueToast.makeText(this, "请添加审批人", 0).show();
+            SouYueToast.makeText(this, "请添加审批人", Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -1146,7 +1146,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.approval_agree://同意
                 if (checkInput(approval_content.getText().toString())) {
-                    SouYueToast.makeText(this, "审批意见中包含特殊字符", 0).show();
+                    SouYueToast.makeText(this, "审批意见中包含特殊字符", Toast.LENGTH_SHORT).show();
                 } else {
                     popWindowUtil = new PopWindowUtil(this);
                     popWindowUtil.setFlag(true);
@@ -1184,9 +1184,9 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                     // again.
                     if (calculateTiming) {
                         if (type == 3) {
-                            SouYueToast.makeText(this, "正在计算请假天数，请稍后", 0).show();
+                            SouYueToast.makeText(this, "正在计算请假天数，请稍后", Toast.LENGTH_SHORT).show();
                         } else if (type == 5) {
-                            SouYueToast.makeText(this, "正在计算出差天数，请稍后", 0).show();
+                            SouYueToast.makeText(this, "正在计算出差天数，请稍后", Toast.LENGTH_SHORT).show();
                         }
                         checkTimeInputFinish("", "");
                         return;
@@ -1870,7 +1870,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                 progressDialog.goneLoading();
 
                 isCommit = false;
-                ApprovalToast.makeText(mContext, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+                ApprovalToast.makeText(mContext, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 
                 return;
             }
@@ -1980,7 +1980,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
             progressDialog.goneLoading();
 
             isCommit = false;
-            ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+            ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
         } else {
             progressDialog.goneLoading();
             String info = TradeFileUtils.readDataFromFile(cacheFile);
@@ -1989,9 +1989,9 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
                 data = new JSONObject(info);
                 if (data != null) {
                     if ("200".equals(data.getString("state"))) {
-                        ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, 0, Gravity.CENTER, 0, 0).show();
+                        ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
                     } else {
-                        ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+                        ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
                     }
                     isCommit = false;
                     finish();
@@ -1999,7 +1999,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
             } catch (JSONException e) {
                 e.printStackTrace();
                 isCommit = false;
-                ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+                ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
             }
         }
     }

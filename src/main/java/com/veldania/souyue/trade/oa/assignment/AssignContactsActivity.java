@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -415,11 +416,11 @@ public class AssignContactsActivity extends BaseActivity implements View.OnClick
 			// The message names which rule blocked the pick: self, the publisher, or otherwise an
 			// executor chosen as a copy recipient.
 			if(Logic.getInstance().userCompanyExist().uid.equals(uid)){
-				SouYueToast.makeText(mContext, "自己不可以选为" + title, 0).show();
+				SouYueToast.makeText(mContext, "自己不可以选为" + title, Toast.LENGTH_SHORT).show();
 			}else if(Logic.getInstance().getString(Logic.currentPublishUid).equals(uid)){
-				SouYueToast.makeText(mContext, "发布者不可以选为" + title, 0).show();
+				SouYueToast.makeText(mContext, "发布者不可以选为" + title, Toast.LENGTH_SHORT).show();
 			}else{
-				SouYueToast.makeText(mContext, "执行人不可以选为抄送人", 0).show();
+				SouYueToast.makeText(mContext, "执行人不可以选为抄送人", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

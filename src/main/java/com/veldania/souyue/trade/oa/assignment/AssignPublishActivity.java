@@ -855,9 +855,9 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 				String status = obj.getString("state");
 				if (!status.equals("200")) {
 					isCommit = false;
-					ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, 17, 0, 0).show();
+					ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 				} else {
-					ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, 0, 17, 0, 0).show();
+					ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 					AssignDetailActivity.IFNEEDREDRESH = true;
 					setResult(1);
 					finish();
@@ -867,7 +867,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 		} catch (JSONException e) {
 			e.printStackTrace();
 			isCommit = false;
-			ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, 17, 0, 0).show();
+			ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 		}
 
 
@@ -882,7 +882,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 			if (url == null || url.length() == 0) {
 				progressDialog.goneLoading();
 				isCommit = false;
-				ApprovalToast.makeText(mContext, "提交失败",R.drawable.approval_toast_errar, 0, 17, 0, 0).show();
+				ApprovalToast.makeText(mContext, "提交失败",R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 				return;
 			}
 			// Caches the uploaded URL under the local path, so a retry after a failed submit
@@ -1049,7 +1049,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 				progressDialog.goneLoading();
 			}
 			isCommit = false;
-			ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, 17, 0, 0).show();
+			ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 		}else{
 			HttpJsonResponse response = tradeVolleyModel.getResponse();
 			JsonObject object = response.json;

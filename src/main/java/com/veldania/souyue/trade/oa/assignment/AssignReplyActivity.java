@@ -479,7 +479,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
                 // Only state "200" counts as success. It sets AssignDetailActivity.IFNEEDREDRESH
                 // so the detail screen can reload, then closes this screen.
                 if ("200".equals(mJSONObject.getString("state"))) {
-                    ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, 0, Gravity.CENTER, 0, 0).show();
+                    ApprovalToast.makeText(this, "提交成功", R.drawable.approval_toast_icon, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
                     AssignDetailActivity.IFNEEDREDRESH = true;
                     finish();
                 } else {
@@ -488,7 +488,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                     isCommit = false;
-                    ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+                    ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
                 }
             }
         } catch (JSONException e) {
@@ -730,7 +730,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
             } else {
                 progressDialog.goneLoading();
                 isCommit = false;
-                ApprovalToast.makeText(mContext, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+                ApprovalToast.makeText(mContext, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
             }
         }
 
@@ -749,7 +749,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
                 progressDialog.goneLoading();
             }
             isCommit = false;
-            ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, 0, Gravity.CENTER, 0, 0).show();
+            ApprovalToast.makeText(this, "提交失败", R.drawable.approval_toast_errar, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
             return;
         }
 

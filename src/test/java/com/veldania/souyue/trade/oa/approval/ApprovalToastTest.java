@@ -27,7 +27,7 @@ public class ApprovalToastTest {
 
 	@Test
 	public void textWithItsIconOrAPlainDuration() {
-		ApprovalToast.makeText(MainApplication.getInstance(), "提交成功", R.drawable.approval_toast_icon, 0, Gravity.CENTER, 0, 0).show();
+		ApprovalToast.makeText(MainApplication.getInstance(), "提交成功", R.drawable.approval_toast_icon, Toast.LENGTH_SHORT, Gravity.CENTER, 0, 0).show();
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals("提交成功", Approvals.toast());
 		ImageView icon = (ImageView) toast.getView().findViewById(R.id.approval_toast_img);
