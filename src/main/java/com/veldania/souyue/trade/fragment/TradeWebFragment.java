@@ -72,13 +72,11 @@ public class TradeWebFragment extends SRPFragment implements
     }
 
     public static TradeWebFragment getIntance(UserEnterpriseInfo userEntInfo) {
-        TradeWebFragment webFragment = new TradeWebFragment(userEntInfo);
-        return webFragment;
+        return new TradeWebFragment(userEntInfo);
     }
 
     public static TradeWebFragment getIntance(String url) {
-        TradeWebFragment webFragment = new TradeWebFragment(url);
-        return webFragment;
+        return new TradeWebFragment(url);
     }
 
     public void setUrl(String url) {

@@ -48,13 +48,11 @@ public class OASPData {
 		 if (i == 1) {
 			 SharedPreferences sp = context.getSharedPreferences(
 						CACHECONTACTSDATA+Logic.getInstance().userCompanyExist().companyId, Context.MODE_PRIVATE);
-				String id = sp.getString(CONTACTSVERSION, "");
-				return id;
+				return sp.getString(CONTACTSVERSION, "");
 		} else {
 			 SharedPreferences sp = context.getSharedPreferences(
 						CACHECONTACTSDATA+Logic.getInstance().userCompanyExist().companyId, Context.MODE_PRIVATE);
-				String id = sp.getString(CONTACTFILEPATH, "");
-				return id;
+				return sp.getString(CONTACTFILEPATH, "");
 		}
 	}
 	 
@@ -75,7 +73,6 @@ public class OASPData {
 		 // Returns an empty string when no id has been saved under name.
 		 SharedPreferences sp = context.getSharedPreferences(
 					name, Context.MODE_PRIVATE);
-			String id = sp.getString(CONTACTID, "");
-			return id;
+			return sp.getString(CONTACTID, "");
 	}
 }

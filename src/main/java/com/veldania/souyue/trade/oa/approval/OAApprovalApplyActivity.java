@@ -853,8 +853,7 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
         String enterprise = TradeSharedPreferences.getInstance().getString(TradeStringUtil.getStringWithUserName("enterprise"), "");
         if (!TextUtils.isEmpty(enterprise)) {
             Gson gson = new Gson();
-            UserEnterpriseInfo enterpriseInfo = gson.fromJson(enterprise, UserEnterpriseInfo.class);
-            return enterpriseInfo;
+            return gson.fromJson(enterprise, UserEnterpriseInfo.class);
         } else {
             return null;
         }

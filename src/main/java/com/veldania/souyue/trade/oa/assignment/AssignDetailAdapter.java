@@ -676,8 +676,7 @@ public class AssignDetailAdapter extends CommonBaseAdapter<AssignmentBean>
 	{
 		// The bean's infoType is the view type directly, so it must stay within 0–5.
 		final AssignmentBean assignBean = getDatas().get(position);
-		int type = assignBean.infoType;
-		return type;
+		return assignBean.infoType;
 	}
 
 	@Override
