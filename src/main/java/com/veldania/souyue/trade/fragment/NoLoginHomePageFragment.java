@@ -36,6 +36,7 @@ import com.veldania.souyue.trade.ui.helper.IntentHelper;
 import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.trade.ui.helper.QyzcCarouselHelper;
 import com.veldania.souyue.trade.util.TradeFileUtils;
+import com.veldania.souyue.trade.util.TradeHomeHelper;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.trade.util.TradeStringUtil;
 import com.veldania.souyue.trade.view.MyHorizontalGridView;
@@ -365,7 +366,7 @@ public class NoLoginHomePageFragment extends SRPFragment implements LoadingHelp.
 			switch (arg0.getId()) {
 			case R.id.ll_enterprise_mycompany:
 			case R.id.ll_my_company:
-				((NewHomeActivity) NoLoginHomePageFragment.this.getActivity()).naviBarHelper.showCurrentFragment(5);
+				((NewHomeActivity) NoLoginHomePageFragment.this.getActivity()).naviBarHelper.showCurrentFragment(TradeHomeHelper.NAV_HOME);
 				break;
 			case R.id.ll_attention_enterprise_more:// 关注企业
 				EnterPriseCommonActivity.startActivity(NoLoginHomePageFragment.this.activity,

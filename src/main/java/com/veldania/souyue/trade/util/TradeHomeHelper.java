@@ -146,14 +146,14 @@ public class TradeHomeHelper {
 				tradeSociallyFragment.getMyInterest();
 			}
 			
-			MainApplication.index_bottom = 0;
+			MainApplication.index_bottom = NAV_SOCIAL;
 			context.setTitle("社交");
 			context.showLeftMenu(false);
 			context.showRightBtn(1);
 			this.showCurrentFragment(TradeHomeHelper.NAV_SOCIAL);
 			break;
 		case 2:// 商城
-			MainApplication.index_bottom = 1;
+			MainApplication.index_bottom = NAV_MALL;
 			context.setTitle("商城");
 			context.showLeftMenu(false);
 			context.showRightBtn(0);
@@ -196,17 +196,17 @@ public class TradeHomeHelper {
 			// This is set only after showHome runs. The flip animation therefore plays only when
 			// home was already the current tab. Coming from another tab, showHome shows the
 			// fragment directly.
-			MainApplication.index_bottom = 5;
+			MainApplication.index_bottom = NAV_HOME;
 			break;
 		case 4:// 消息
-			MainApplication.index_bottom = 3;
+			MainApplication.index_bottom = NAV_MSG;
 			context.setTitle("消息");
 			context.showLeftMenu(false);
 			context.showRightBtn(2);
 			this.showCurrentFragment(TradeHomeHelper.NAV_MSG);
 			break;
 		case 5:// 要闻
-			MainApplication.index_bottom = 4;
+			MainApplication.index_bottom = NAV_YAOWEN;
 			this.context.setTitle("要闻");
 			context.showLeftMenu(false);
 			context.showRightBtn(3);
@@ -363,22 +363,22 @@ public class TradeHomeHelper {
 	private Fragment getCurrentFragment(int fragmentId) {
 		Fragment fragment = null;
 		switch (fragmentId) {
-		case 0:
+		case NAV_SOCIAL:
 			fragment = tradeSociallyFragment;
 			break;
-		case 1:
+		case NAV_MALL:
 			fragment = tradeWebFragment;
 			break;
-		case 2:
+		case NAV_NOLOGIN:
 			fragment = nologinFragment;
 			break;
-		case 3:
+		case NAV_MSG:
 			fragment = msgTabFragment;
 			break;
-		case 4:
+		case NAV_YAOWEN:
 			fragment = souYueNewsFragment;
 			break;
-		case 5:
+		case NAV_HOME:
 			if (info == null) {
 				fragment = nologinFragment;
 			} else {

@@ -143,7 +143,7 @@ public class ApprovalListAdapter extends BaseAdapter {
 	   
 	   // Both branches set visibility because recycled rows keep the state of the row they last
 	   // showed. The block is shown only for userType 2 or 4 with list status 4.
-	   if((userType==2 || userType==4) && apply_status==4){
+	   if((userType==2 || userType==4) && apply_status==ApprovalListActivity.APPLY_STATUS_DCL){
 			 convertView.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
 			 convertView.findViewById(R.id.line1).setVisibility(View.VISIBLE);
 
@@ -154,7 +154,7 @@ public class ApprovalListAdapter extends BaseAdapter {
 	   
 	   // The stamp is considered only for list status 2, 3 or 5 and an item status other than "1".
 	   // Item status "2" uses the through image and "3" the reject image.
-	   if((apply_status==2 || apply_status == 5 || apply_status==3) && !"1".equals(mDataList.get(position).apply_status)){
+	   if((apply_status==ApprovalListActivity.APPLY_STATUS_YSP || apply_status == ApprovalListActivity.APPLY_STATUS_YCL || apply_status==ApprovalListActivity.APPLY_STATUS_ZHW) && !"1".equals(mDataList.get(position).apply_status)){
 		   if("2".equals(mDataList.get(position).apply_status)){
 			   holder.approval_signature.setImageDrawable(context.getResources().getDrawable(R.drawable.approval_through));
 		   }else if("3".equals(mDataList.get(position).apply_status)){

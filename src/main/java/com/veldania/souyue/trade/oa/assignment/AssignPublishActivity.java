@@ -709,7 +709,7 @@ public class AssignPublishActivity extends BaseActivity implements View.OnClickL
 			default:
 				break;
 			}
-		}else if(resultCode == 512){
+		}else if(resultCode == CircleSelImgGroupActivity.RESULT_SELECTED){
 			List<String> selects = new ArrayList<String>();
 			selects =  data.getStringArrayListExtra("imgseldata");
 		    for (int i = 0; i < selects.size(); i++) {

@@ -352,7 +352,7 @@ public class AssignReplyActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
 
-        } else if(resultCode==512) {//来自选择图片的返回，处理所选图片
+        } else if(resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {//来自选择图片的返回，处理所选图片
 			List<String> imgseldata = new ArrayList<String>();
 			imgseldata = data.getStringArrayListExtra("imgseldata");
 			for (int i = 0; i < imgseldata.size(); i++) {
