@@ -234,13 +234,10 @@ public class OAApprovalApplyActivity extends BaseActivity implements View.OnClic
      */
     private void initProccessStateView(ProccessBean proccessBean, boolean isLast) {
         View view;
-        View view2;
         if (proccessBean.status.equals("1")) {
-            view2 = LinearLayout.inflate(mContext, R.layout.oa_approval_state_bottom, null);
-            view = view2;
+            view = LinearLayout.inflate(mContext, R.layout.oa_approval_state_bottom, null);
         } else {
-            view2 = LinearLayout.inflate(mContext, R.layout.oa_approval_state_middle, null);
-            view = view2;
+            view = LinearLayout.inflate(mContext, R.layout.oa_approval_state_middle, null);
             TextView time = (TextView) view.findViewById(R.id.approval_state_wait_time);
             time.setText(proccessBean.utime);
             if (isLast) {
