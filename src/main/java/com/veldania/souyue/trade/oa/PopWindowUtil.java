@@ -246,7 +246,7 @@ public class PopWindowUtil {
 		popupWindow = new PopupWindow(pop_view, width, height, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void showContactListPop(View parentView, String departName,

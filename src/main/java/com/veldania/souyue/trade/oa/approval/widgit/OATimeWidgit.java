@@ -90,7 +90,7 @@ public class OATimeWidgit extends PopupWindow implements View.OnClickListener {
 		// 设置弹出窗体可点击
 		setFocusable(true);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.update();
