@@ -22,6 +22,7 @@ import com.veldania.souyue.TestSupport;
 import com.veldania.souyue.trade.fragment.Card_ExceptionDescriptionFragment;
 import com.veldania.souyue.trade.ui.CustomCalendarView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class CardCalendarTest {
 	public void setUp() throws Exception {
 		server = CardHomeActivityTest.fresh();
 		TestSupport.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		CardHomeActivityTest.closePages();
 	}
 
 	/** Opens a page the way the app does: from its started intent, waiting until it has loaded. */

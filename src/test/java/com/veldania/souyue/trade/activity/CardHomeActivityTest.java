@@ -44,6 +44,7 @@ import com.veldania.souyue.trade.view.WeatherBgView;
 import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYSharedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +60,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -70,12 +73,28 @@ public class CardHomeActivityTest {
 	static final String KEYWORD = "维达尼亚科技";
 	/** Inside the seeded area, and 5 km away from it. */
 	static final double LNG = 116.3975, LAT = 39.9087, FAR_LAT = 39.955;
+	/** The pages a test opened: closed after it, so that no late answer lays one out between tests. */
+	static final List<ActivityController<CardHomeActivity>> opened = new ArrayList<ActivityController<CardHomeActivity>>();
 	private StubServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = fresh();
 		TestSupport.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		closePages();
+	}
+
+	static void closePages() {
+		for (ActivityController<CardHomeActivity> page : opened) {
+			if (!page.get().isDestroyed()) {
+				page.destroy();
+			}
+		}
+		opened.clear();
 	}
 
 	/** A fresh app and the seeded attendance data; location fixes on. */
@@ -126,7 +145,9 @@ public class CardHomeActivityTest {
 	static ActivityController<CardHomeActivity> start(String keyword) {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		IntentUtil.gotoCardHomeActivity(from, keyword);
-		return Robolectric.buildActivity(CardHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		ActivityController<CardHomeActivity> page = Robolectric.buildActivity(CardHomeActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		opened.add(page);
+		return page;
 	}
 
 	/** Opens the page and waits until the status check and today's punches have come back. */
