@@ -47,9 +47,16 @@ public class AssignSearchActivityTest {
 		return (PullToRefreshListView) search.findViewById(R.id.sign_search_listView);
 	}
 
-	private static void search(Activity search, String words) {
+	/** Searches for the words and waits until the answer has taken the loading view away. */
+	private static void search(final Activity search, String words) throws Exception {
 		((EditText) search.findViewById(R.id.autotv_assgin_search_input)).setText(words);
 		search.findViewById(R.id.iv_assgin_search_search).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return search.findViewById(R.id.load).getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	private static String label(Activity search, int id) {
